@@ -1,0 +1,27 @@
+package com.jalvifen.api;
+
+import com.jalvifen.model.LoginResponse;
+import com.jalvifen.model.User;
+
+import retrofit.Callback;
+import retrofit.client.Response;
+import retrofit.http.GET;
+import retrofit.http.Query;
+
+@SuppressWarnings("ALL")
+public interface UserService {
+    @GET("/api/TsUserService.svc/Logout")
+    void logoff(Callback<Response> callback);
+
+    @GET("/api/TsUserService.svc/login")
+    void login(@Query("username") String email, @Query("password") String password, @Query("clientName") String clientName, @Query("createPersistentCookie") boolean createPersistentCookie, Callback<LoginResponse> callback);
+
+    @GET("/api/TsUserService.svc/logout")
+    void logout();
+
+    @GET("/api/TsUserService.svc/GetTsUserByUserId")
+    User get(@Query("userId") int userId);
+
+    @GET("/api/TsUserService.svc/GetTsUserByUserId")
+    void get(@Query("userId") int userId, Callback<User> cb);
+}

@@ -1,0 +1,4 @@
+package com.jalvifen.api.dto;
+
+public class ShippingTypes {
+}

@@ -1,0 +1,5 @@
+package com.jalvifen.api.dto;
+
+public enum TSApiPaymentMethod {
+    Account, Card
+}

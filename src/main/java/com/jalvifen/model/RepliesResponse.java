@@ -1,0 +1,7 @@
+package com.jalvifen.model;
+
+/**
+ * Has no properties and holds no response data.
+ */
+public class RepliesResponse {
+}
