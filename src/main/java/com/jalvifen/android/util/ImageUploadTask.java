@@ -2,6 +2,7 @@ package com.jalvifen.android.util;
 
 import android.os.AsyncTask;
 
+import com.jalvifen.api.Api;
 import com.jalvifen.model.ImageData;
 
 import java.io.DataOutputStream;
@@ -57,7 +58,7 @@ public class ImageUploadTask extends AsyncTask<ImageData, Void, Boolean> {
         int bytesRead, bytesAvailable, bufferSize;
         byte[] buffer;
         int maxBufferSize = 1 * 1024 * 1024;
-        String urlString = "https://m.shop.example/api/imageupload.ashx?id=" + Integer.toString(listingId);
+        String urlString = Api.getEndpoint() + "/api/imageupload.ashx?id=" + Integer.toString(listingId);
         InputStream fileInputStream = filestream;
         try {
             URL url = new URL(urlString);

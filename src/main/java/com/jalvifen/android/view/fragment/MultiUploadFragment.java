@@ -63,7 +63,7 @@ public class MultiUploadFragment extends Fragment{
             ImageView imageView = imageViews.get(i);
             if(images.size() >= i) {
 
-                Bitmap image = ImageUtils.scale(images.get(i), 500);
+                Bitmap image = ImageUtils.scale(images.get(i), 500F);
                 imageView.setImageBitmap(image);
                 imageView.setTag(i,1);
 

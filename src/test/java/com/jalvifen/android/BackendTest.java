@@ -1,0 +1,68 @@
+package com.jalvifen.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvifen.android.util.AuthenticationManager;
+import com.jalvifen.stub.backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the backend replacement on a free port of 127.0.0.1 for each test and points the app's
+ * setting at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer();
+        server.start(0);
+        System.setProperty("jalvifen.api", "http://127.0.0.1:" + server.getPort());
+        // The login store keeps the preferences of the first application it saw; each test has
+        // its own application.
+        Field pref = AuthenticationManager.class.getDeclaredField("pref");
+        pref.setAccessible(true);
+        pref.set(null, null);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        System.clearProperty("jalvifen.api");
+    }
+
+    /**
+     * Runs the main looper until the condition holds: Retrofit answers on its own thread and then
+     * posts the callback to the main looper.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > deadline) {
+                fail("condition not met within 20 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
