@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.jalvifen.android.util.AuthenticationManager;
 import com.jalvifen.stub.backend.BackendServer;
+import com.jalvifen.stub.backend.State;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,16 @@ public abstract class BackendTest {
     public void stopBackend() {
         server.stop();
         System.clearProperty("jalvifen.api");
+    }
+
+    /**
+     * Logs the app in as a seeded user with a session the server opened for it.
+     */
+    protected void loginAs(String userName) {
+        State.User user = server.getState().findUserByName(userName);
+        AuthenticationManager.setToken(server.getState().openSession(user));
+        AuthenticationManager.setUsername(userName);
+        AuthenticationManager.setUserId(user.getId());
     }
 
     /**

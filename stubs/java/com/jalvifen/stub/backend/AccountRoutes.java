@@ -17,6 +17,21 @@ import java.util.List;
  */
 public class AccountRoutes implements Routes {
 
+    /**
+     * The keys of a user's evaluation counts, in the order evaluation() fills them: as seller
+     * positive, neutral, negative, ratio, then as buyer the same. UserMe's UserEvaluation (with
+     * its "BuyerNeutralReviewsCoun"), User's EvaluationSummary, TSApiUser's userEvaluation.
+     */
+    static final String[] ME_EVALUATION = {"PositiveReviewsCount", "NeutralReviewsCount", "NegativeReviewsCount",
+            "SatisfactionRatio", "BuyerPositiveReviewsCount", "BuyerNeutralReviewsCoun", "BuyerNegativeReviewsCount",
+            "BuyerSatisfactionRatio"};
+    static final String[] USER_EVALUATION = {"PositiveReviewsCount", "NeutralReviewsCount", "NegativeReviewsCount",
+            "SatisfactionRatio", "BuyerPositiveReviewsCount", "BuyerNeutralReviewsCount", "BuyerNegativeReviewsCount",
+            "BuyerSatisfactionRatio"};
+    static final String[] BOOTUP_EVALUATION = {"positiveReviewsCount", "neutralReviewsCount", "negativeReviewsCount",
+            "satisfactionRatio", "buyerPositiveReviewsCount", "buyerNeutralReviewsCount", "buyerNegativeReviewsCount",
+            "buyerSatisfactionRatio"};
+
     @Override
     public void register(BackendServer server) {
         server.route("GET", "/api/v2/login", this::login);
@@ -52,7 +67,6 @@ public class AccountRoutes implements Routes {
         if (u == null) {
             return Reply.status(401, "Not logged in");
         }
-        int[] ev = evaluationCounts(c.state(), u.id);
         ObjectNode me = Json.obj();
         me.put("UserId", u.id);
         me.put("UserName", u.userName);
@@ -65,15 +79,7 @@ public class AccountRoutes implements Routes {
         me.put("LastOnline", u.lastOnline);
         me.put("CompanyName", u.companyName);
         me.put("SiteId", u.siteId);
-        ObjectNode e = me.putObject("UserEvaluation");
-        e.put("PositiveReviewsCount", ev[0]);
-        e.put("NeutralReviewsCount", ev[1]);
-        e.put("NegativeReviewsCount", ev[2]);
-        e.put("SatisfactionRatio", ratio(ev[0], ev[1], ev[2]));
-        e.put("BuyerPositiveReviewsCount", ev[3]);
-        e.put("BuyerNeutralReviewsCoun", ev[4]);
-        e.put("BuyerNegativeReviewsCount", ev[5]);
-        e.put("BuyerSatisfactionRatio", ratio(ev[3], ev[4], ev[5]));
+        me.set("UserEvaluation", evaluation(c.state(), u.id, ME_EVALUATION));
         return Reply.json(Json.ok(me));
     }
 
@@ -94,7 +100,6 @@ public class AccountRoutes implements Routes {
             return Reply.status(404, "Unknown user");
         }
         State s = c.state();
-        int[] ev = evaluationCounts(s, u.id);
         ObjectNode o = Json.obj();
         o.put("UserId", u.id);
         o.put("UserName", u.userName);
@@ -115,15 +120,7 @@ public class AccountRoutes implements Routes {
         o.put("LastOnline", Json.date(u.lastOnline));
         o.put("PrimaryProfileImageUrl", u.pictureUrl);
         o.put("SalesListingCount", s.getOpenListingsOf(u.id).size());
-        ObjectNode e = o.putObject("EvaluationSummary");
-        e.put("PositiveReviewsCount", ev[0]);
-        e.put("NeutralReviewsCount", ev[1]);
-        e.put("NegativeReviewsCount", ev[2]);
-        e.put("BuyerPositiveReviewsCount", ev[3]);
-        e.put("BuyerNeutralReviewsCount", ev[4]);
-        e.put("BuyerNegativeReviewsCount", ev[5]);
-        e.put("SatisfactionRatio", ratio(ev[0], ev[1], ev[2]));
-        e.put("BuyerSatisfactionRatio", ratio(ev[3], ev[4], ev[5]));
+        o.set("EvaluationSummary", evaluation(s, u.id, USER_EVALUATION));
         return Reply.json(o);
     }
 
@@ -232,7 +229,6 @@ public class AccountRoutes implements Routes {
         if (u == null) {
             return Reply.status(401, "Not logged in");
         }
-        int[] ev = evaluationCounts(c.state(), u.id);
         ObjectNode user = Json.obj();
         user.put("userId", u.id);
         user.put("userName", u.userName);
@@ -245,15 +241,7 @@ public class AccountRoutes implements Routes {
         user.put("lastOnline", u.lastOnline);
         user.put("companyName", u.companyName);
         user.put("siteId", u.siteId);
-        ObjectNode e = user.putObject("userEvaluation");
-        e.put("positiveReviewsCount", ev[0]);
-        e.put("neutralReviewsCount", ev[1]);
-        e.put("negativeReviewsCount", ev[2]);
-        e.put("satisfactionRatio", ratio(ev[0], ev[1], ev[2]));
-        e.put("buyerPositiveReviewsCount", ev[3]);
-        e.put("buyerNeutralReviewsCount", ev[4]);
-        e.put("buyerNegativeReviewsCount", ev[5]);
-        e.put("buyerSatisfactionRatio", ratio(ev[3], ev[4], ev[5]));
+        user.set("userEvaluation", evaluation(c.state(), u.id, BOOTUP_EVALUATION));
         user.put("Currency", c.state().currency);
         ObjectNode r = Json.obj();
         r.set("User", user);
@@ -272,26 +260,23 @@ public class AccountRoutes implements Routes {
     }
 
     /**
-     * Evaluation counts of a user: as seller positive, neutral, negative, then as buyer the same.
+     * A user's evaluations counted under the given keys: per role (seller, then buyer) the
+     * positive, neutral and negative ones and the share of positive ones (0 when none).
      */
-    static int[] evaluationCounts(State s, int userId) {
+    static ObjectNode evaluation(State s, int userId, String[] keys) {
         int[] n = new int[6];
         for (State.Evaluation e : s.getEvaluations(userId)) {
-            int base = e.asBuyer ? 3 : 0;
-            if ("Positive".equals(e.kind)) {
-                n[base]++;
-            } else if ("Neutral".equals(e.kind)) {
-                n[base + 1]++;
-            } else {
-                n[base + 2]++;
-            }
+            int kind = "Positive".equals(e.kind) ? 0 : "Neutral".equals(e.kind) ? 1 : 2;
+            n[(e.asBuyer ? 3 : 0) + kind]++;
         }
-        return n;
-    }
-
-    /** Share of positive evaluations, 0 when there are none. */
-    static double ratio(int positive, int neutral, int negative) {
-        int total = positive + neutral + negative;
-        return total == 0 ? 0 : Math.round(100.0 * positive / total) / 100.0;
+        ObjectNode o = Json.obj();
+        for (int role = 0; role < 2; role++) {
+            int total = n[role * 3] + n[role * 3 + 1] + n[role * 3 + 2];
+            for (int k = 0; k < 3; k++) {
+                o.put(keys[role * 4 + k], n[role * 3 + k]);
+            }
+            o.put(keys[role * 4 + 3], total == 0 ? 0 : Math.round(100.0 * n[role * 3] / total) / 100.0);
+        }
+        return o;
     }
 }

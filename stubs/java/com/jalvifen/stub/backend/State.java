@@ -6,11 +6,11 @@ package com.jalvifen.stub.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * The replacement's whole state, in memory, seeded from /backend-seed.json. The server runs every
@@ -559,7 +559,7 @@ public class State {
 
     // ---- changes (used by the routes) ----
 
-    synchronized String openSession(User user) {
+    public synchronized String openSession(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);
         return token;
@@ -833,18 +833,47 @@ public class State {
     }
 
     /**
-     * A seeded listing's picture: a plain square in the colour the seed names ("#rrggbb").
+     * A seeded listing's picture: a plain 175x175 PNG in the colour the seed names ("#rrggbb"),
+     * encoded here so the server needs no imaging library.
      */
     private static byte[] solidPng(String colour) throws IOException {
-        BufferedImage img = new BufferedImage(175, 175, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(colour).getRGB();
-        for (int y = 0; y < img.getHeight(); y++) {
-            for (int x = 0; x < img.getWidth(); x++) {
-                img.setRGB(x, y, rgb);
+        int rgb = Integer.parseInt(colour.substring(1), 16);
+        int size = 175;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write(rgb >> 16);
+                raw.write(rgb >> 8);
+                raw.write(rgb);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        DeflaterOutputStream deflater = new DeflaterOutputStream(zipped);
+        raw.writeTo(deflater);
+        deflater.close();
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(size);
+        h.writeInt(size);
+        h.write(new byte[]{8, 2, 0, 0, 0});
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(png);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        pngChunk(out, "IHDR", header.toByteArray());
+        pngChunk(out, "IDAT", zipped.toByteArray());
+        pngChunk(out, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void pngChunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeInt(data.length);
+        out.write(t);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 }

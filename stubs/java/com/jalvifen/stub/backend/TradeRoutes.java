@@ -279,10 +279,7 @@ public class TradeRoutes implements Routes {
             users.addObject().put("UserId", u.id).put("UserName", u.userName);
         }
         r.putArray("variants");
-        ArrayNode options = r.putArray("ShippingOptions");
-        for (String o : s.shippingOptions) {
-            options.add(o);
-        }
+        r.set("ShippingOptions", shippingOptionList(s));
         r.set("WithdrawalCountries", AccountRoutes.countries(s));
         return Reply.json(Json.ok(r));
     }
@@ -411,8 +408,11 @@ public class TradeRoutes implements Routes {
     Reply trades(Call c) {
         State s = c.state();
         State.User u = c.caller();
-        if (u == null || c.intParam("userId", 0) != u.id) {
+        if (u == null) {
             return Reply.json(Json.refused("NotLoggedIn"));
+        }
+        if (c.intParam("userId", 0) != u.id) {
+            return Reply.json(Json.refused("NotYourTrades"));
         }
         boolean open = c.boolParam("open");
         List<State.Trade> mine = new ArrayList<State.Trade>();
@@ -502,11 +502,15 @@ public class TradeRoutes implements Routes {
     }
 
     Reply shippingOptions(Call c) {
+        return Reply.json(Json.ok(shippingOptionList(c.state())));
+    }
+
+    static ArrayNode shippingOptionList(State s) {
         ArrayNode a = Json.arr();
-        for (String o : c.state().shippingOptions) {
+        for (String o : s.shippingOptions) {
             a.add(o);
         }
-        return Reply.json(Json.ok(a));
+        return a;
     }
 
     Reply addresses(Call c) {
