@@ -20,6 +20,7 @@ public abstract class DrawerFragmentActivity extends FragmentActivity {
 
     /**
      * Called on first creation only; the fragment manager restores the fragment after recreation.
+     * Null when the activity fills content_frame itself.
      */
     protected abstract Fragment createFragment();
 
@@ -30,9 +31,10 @@ public abstract class DrawerFragmentActivity extends FragmentActivity {
         setContentView(getLayoutId());
         drawerManager = new NavigationDrawerManager(this);
 
-        if (savedInstanceState == null) {
+        Fragment fragment = savedInstanceState == null ? createFragment() : null;
+        if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, createFragment())
+                    .replace(R.id.content_frame, fragment)
                     .commit();
         }
     }

@@ -3,28 +3,31 @@ package com.jalvifen.android;
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.jalvifen.android.app.R;
-import com.jalvifen.android.util.NavigationDrawerManager;
 import com.jalvifen.android.view.fragment.MyTradesFragment;
 
 /**
  * The user's trades in two action-bar tabs, open and closed, each a MyTradesFragment in
  * content_frame.
  */
-public class MyTradesActivity extends FragmentActivity implements ActionBar.TabListener {
+public class MyTradesActivity extends DrawerFragmentActivity implements ActionBar.TabListener {
 
-    private NavigationDrawerManager navigationDrawer;
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_trades;
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        // The selected tab puts its fragment into content_frame.
+        return null;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_trades);
-
-        navigationDrawer = new NavigationDrawerManager(this);
 
         ActionBar bar = getActionBar();
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -49,28 +52,4 @@ public class MyTradesActivity extends FragmentActivity implements ActionBar.TabL
 
     @Override
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {}
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return navigationDrawer.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Drawer data is rebound on every resume.
-        navigationDrawer.databind();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        EasyTracker.getInstance(this).activityStart(this);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        EasyTracker.getInstance(this).activityStop(this);
-    }
 }
