@@ -18,10 +18,10 @@ public class PersonalShopperScrollListener implements AbsListView.OnScrollListen
 
 	private int visibleCapCount = 10;
 	/**
-	 * Starts at 0, so the first items to arrive move it to 1 and the first request asks for page
-	 * 1.
+	 * Starts at 1, the page the fragment loaded, so the first items to arrive move it to 2 and the
+	 * first request asks for page 2.
 	 */
-	private int currentPage = 0;
+	private int currentPage = 1;
 	private int previousTotal = 0;
 	private boolean loading = true;
 	private Activity activity;
@@ -52,9 +52,8 @@ public class PersonalShopperScrollListener implements AbsListView.OnScrollListen
 		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleCapCount)) {
 			loading = true;
 
-			// The page size is the number of items visible right now, so it changes with screen
-			// and row height.
-			Api.getListingService().getPersonalShopper(currentPage, visibleItemCount, new CustomCallback<RecommandationResponse>() {
+			// The threshold doubles as the page size, the fragment's page size.
+			Api.getListingService().getPersonalShopper(currentPage, visibleCapCount, new CustomCallback<RecommandationResponse>() {
 
 				@Override
 				public void success(RecommandationResponse recommandationResponse, Response response) {

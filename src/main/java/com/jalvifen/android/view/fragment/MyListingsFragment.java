@@ -72,12 +72,6 @@ public class MyListingsFragment extends Fragment {
                     }
                 }
                 results = followListings;
-                // An empty result returns before dataBind, which leaves the adapter and list
-                // visibility as they were.
-                if (results.size() == 0) {
-                    noResults.setVisibility(View.VISIBLE);
-                    return;
-                }
 
                 dataBind();
                 progress.setVisibility(View.GONE);
@@ -96,7 +90,7 @@ public class MyListingsFragment extends Fragment {
 
     /**
      * Builds a new adapter on every call. A null or empty result hides the list and shows the
-     * no-results text.
+     * no-results text; any other shows the list again.
      */
     public void dataBind() {
         myListingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,6 +112,11 @@ public class MyListingsFragment extends Fragment {
         {
             noResults.setVisibility(View.VISIBLE);
             myListingsListView.setVisibility(View.GONE);
+        }
+        else
+        {
+            noResults.setVisibility(View.GONE);
+            myListingsListView.setVisibility(View.VISIBLE);
         }
 
     }

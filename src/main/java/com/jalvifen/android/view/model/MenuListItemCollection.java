@@ -17,8 +17,8 @@ import com.jalvifen.android.util.AuthenticationManager;
 import java.util.ArrayList;
 
 /**
- * The drawer rows. The rows that act as the user are listed only while a token is stored; without
- * one, Login takes the place of the profile row.
+ * The drawer rows. The rows that act as the user are listed only while a user is logged in (a
+ * stored user id, as everywhere in the app); otherwise Login takes the place of the profile row.
  */
 public class MenuListItemCollection extends ArrayList<MenuListItem> {
 
@@ -37,7 +37,7 @@ public class MenuListItemCollection extends ArrayList<MenuListItem> {
 
 		add(new MenuListItem(R.drawable.search, resources.getString(R.string.Search), SearchActivity.class));
 
-		if (AuthenticationManager.hasToken()) {
+		if (AuthenticationManager.getUserId() != 0) {
 			add(new MenuListItem(R.drawable.createlisting, resources.getString(R.string.CreateListing), CreateListingActivity.class));
 			add(new MenuListItem(R.drawable.mylistings, resources.getString(R.string.MyListings), MyListingsActivity.class));
 			add(new MenuListItem(R.drawable.listingsfollowed, resources.getString(R.string.ListingsImFollowing), ListingFollowActivity.class));
@@ -45,9 +45,10 @@ public class MenuListItemCollection extends ArrayList<MenuListItem> {
 			add(new MenuListItem(R.drawable.mytrades, resources.getString(R.string.MyTrades), MyTradesActivity.class));
 			// UserActivity opened without a USERID extra shows the logged-in user's own profile.
 			add(new MenuListItem(R.drawable.user, resources.getString(R.string.User), UserActivity.class));
-			add(new MenuListItem(R.drawable.comments, resources.getString(R.string.FeedbackGive), FeedbackActivity.class));
 		} else {
 			add(new MenuListItem(R.drawable.user, resources.getString(R.string.Login), LoginActivity.class));
 		}
+		// Feedback needs no login.
+		add(new MenuListItem(R.drawable.comments, resources.getString(R.string.FeedbackGive), FeedbackActivity.class));
 	}
 }
