@@ -1,0 +1,219 @@
+package com.jalvifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvifen.android.app.R;
+import com.jalvifen.android.util.AuthenticationManager;
+import com.jalvifen.android.view.model.ListingRepliesResult;
+import com.jalvifen.model.ListingExt;
+import com.jalvifen.stub.backend.State;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Replies on a listing, user profiles, a user's listings and logging off (issue 6).
+ */
+public class RepliesProfileTest extends BackendTest {
+
+    /** Opens the listing and selects its Replies tab. */
+    private ListingActivity openReplies(int listingId) {
+        ListingActivity a = Robolectric.buildActivity(ListingActivity.class, ListingTest.listingIntent(server, listingId)).setup().get();
+        ActionBar bar = a.getActionBar();
+        bar.selectTab(bar.getTabAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The rows' views as the list shows them, after the next frames. */
+    private static List<View> rows(ListingActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = (ListView) a.findViewById(R.id.repliesListView);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.messageTextView) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    /** The replies the list holds, in its order (the footer left out). */
+    private static List<ListingRepliesResult> replies(ListingActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) a.findViewById(R.id.repliesListView);
+        List<ListingRepliesResult> out = new ArrayList<ListingRepliesResult>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.add((ListingRepliesResult) list.getAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    private static String message(View row) {
+        return ((TextView) row.findViewById(R.id.messageTextView)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens UserActivity with the extra as the replies list puts it, and waits for the profile. */
+    private UserActivity openProfile(Intent intent) {
+        final UserActivity u = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        waitFor(() -> u.findViewById(R.id.mainInfo).getVisibility() == View.VISIBLE);
+        return u;
+    }
+
+    @Test
+    public void repliesShowNewestFirst() {
+        final ListingActivity a = openReplies(1001);
+        final List<State.ListingReply> seeded = server.getState().getReplies(1001);
+        waitFor(() -> replies(a).size() == seeded.size());
+        List<ListingRepliesResult> shown = replies(a);
+        for (int i = 0; i < seeded.size(); i++) {
+            assertEquals(seeded.get(i).getMessage(), shown.get(i).getMessage());
+            assertEquals(server.getState().getUser(seeded.get(i).getUserId()).getUserName(), shown.get(i).getUsername());
+        }
+        List<View> rows = rows(a);
+        assertEquals("Yes, it is still available.", message(rows.get(0)));
+        assertEquals("anna", ((TextView) rows.get(0).findViewById(R.id.usernameTextView)).getText().toString());
+        assertEquals("Is it still available?", message(rows.get(2)));
+    }
+
+    @Test
+    public void aListingWithoutRepliesShowsNoReplies() {
+        final ListingActivity a = openReplies(1003);
+        waitFor(() -> a.findViewById(R.id.noreplies).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.repliesListView).getVisibility());
+    }
+
+    @Test
+    public void postingAReplyStoresItAndShowsItFirstAndAnEmptyOneSendsNothing() {
+        loginAs("carla");
+        final ListingActivity a = openReplies(1001);
+        waitFor(() -> replies(a).size() == 3);
+
+        ((EditText) a.findViewById(R.id.replyEditText)).setText("Can you send it to Odense?");
+        a.findViewById(R.id.replyButton).performClick();
+        waitFor(() -> server.getState().getReplies(1001).size() == 4);
+        State.ListingReply stored = server.getState().getReplies(1001).get(0);
+        assertEquals("Can you send it to Odense?", stored.getMessage());
+        assertEquals(server.getState().findUserByName("carla").getId(), stored.getUserId());
+        waitFor(() -> replies(a).size() == 4 && message(rows(a).get(0)).equals("Can you send it to Odense?"));
+        assertEquals(a.getString(R.string.ReplyCreated), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(a, R.id.replyEditText));
+
+        a.findViewById(R.id.replyButton).performClick();
+        assertEquals(a.getString(R.string.EnterReply),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(4, server.getState().getReplies(1001).size());
+    }
+
+    @Test
+    public void replyWhenLoggedOutOpensLogin() {
+        ListingActivity a = openReplies(1001);
+        ((EditText) a.findViewById(R.id.replyEditText)).setText("Hello");
+        a.findViewById(R.id.replyButton).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, server.getState().getReplies(1001).size());
+    }
+
+    @Test
+    public void tappingAReplyOpensThatUsersProfile() {
+        final ListingActivity a = openReplies(1001);
+        waitFor(() -> replies(a).size() == 3);
+        rows(a).get(2).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getExtras().get("USERID") instanceof Long);
+
+        State.User bo = server.getState().findUserByName("bo");
+        UserActivity u = openProfile(started);
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
+        assertEquals(bo.getUserName(), text(u, R.id.usernameTextView));
+        assertEquals("Male", text(u, R.id.genderTextView));
+        assertEquals(String.valueOf(bo.getBirthYear()), text(u, R.id.birthYearTextView));
+        assertEquals(bo.getCity(), text(u, R.id.homeTextView));
+        assertEquals(format.format(new Date(bo.getMemberSince())), text(u, R.id.userSinceTextView));
+        assertEquals(format.format(new Date(bo.getLastOnline())), text(u, R.id.lastOnlineTextView));
+        assertEquals(u.getString(R.string.No), text(u, R.id.isOnlineTextView));
+        int[] counts = new int[3];
+        for (State.Evaluation e : server.getState().getEvaluations(bo.getId())) {
+            if (!e.isAsBuyer()) {
+                counts["Positive".equals(e.getKind()) ? 0 : "Neutral".equals(e.getKind()) ? 1 : 2]++;
+            }
+        }
+        assertEquals(String.valueOf(counts[0]), text(u, R.id.reviewsPositive));
+        assertEquals(String.valueOf(counts[1]), text(u, R.id.reviewsNeutral));
+        assertEquals(String.valueOf(counts[2]), text(u, R.id.reviewsNegative));
+        assertEquals(bo.isValidated() ? View.VISIBLE : View.GONE, u.findViewById(R.id.validated).getVisibility());
+        assertEquals(bo.isVip() ? View.VISIBLE : View.GONE, u.findViewById(R.id.vip).getVisibility());
+        assertEquals(R.drawable.usermale,
+                shadowOf(((ImageView) u.findViewById(R.id.profileImageView)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, u.findViewById(R.id.logoffButton).getVisibility());
+    }
+
+    @Test
+    public void listingsButtonListsExactlyThatUsersOpenListings() {
+        int bo = server.getState().findUserByName("bo").getId();
+        UserActivity u = openProfile(new Intent().putExtra("USERID", Long.valueOf(bo)));
+        u.findViewById(R.id.userListingButton).performClick();
+        Intent started = shadowOf(u).getNextStartedActivity();
+        assertEquals(UserListingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getExtras().get("USERID") instanceof Integer);
+
+        final UserListingActivity l = Robolectric.buildActivity(UserListingActivity.class, started).setup().get();
+        final ListView list = (ListView) l.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        List<Long> shown = new ArrayList<Long>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((ListingExt) list.getAdapter().getItem(i)).getListing().getListingId());
+        }
+        List<Long> open = new ArrayList<Long>();
+        for (State.Listing listing : server.getState().getOpenListingsOf(bo)) {
+            open.add((long) listing.getId());
+        }
+        assertEquals(open, shown);
+        assertFalse(shown.contains(1021L));
+    }
+
+    @Test
+    public void logOffClearsTheLoginAndTheTokenStopsWorking() {
+        loginAs("anna");
+        String token = AuthenticationManager.getToken();
+        UserActivity u = openProfile(new Intent());
+        assertEquals("anna", text(u, R.id.usernameTextView));
+        View logoff = u.findViewById(R.id.logoffButton);
+        assertEquals(View.VISIBLE, logoff.getVisibility());
+
+        logoff.performClick();
+        waitFor(() -> AuthenticationManager.getUserId() == 0);
+        assertEquals("", AuthenticationManager.getToken());
+        assertFalse(server.getState().isTokenValid(token));
+        Intent started = shadowOf(u).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
