@@ -203,7 +203,7 @@ public class CreateListingFragment extends Fragment {
                 CharSequence[] array = {getResources().getString(R.string.FromCamera), getResources().getString(R.string.FromLibrary)};
 
                 builder.setTitle(getResources().getString(R.string.AddImage))
-                        .setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(array, imageMethod, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 imageMethod = i;
@@ -518,7 +518,6 @@ public class CreateListingFragment extends Fragment {
                                                                                    });
 
                                                                        } else {
-                                                                           getActivity().finish();
                                                                            AlertHelper.showAlert(getActivity(), "", getResources().getString(R.string.ListingCreated),
                                                                                    new AlertHelper.AlertDismissedListener() {
                                                                                        @Override

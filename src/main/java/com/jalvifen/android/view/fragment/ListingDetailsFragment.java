@@ -144,7 +144,7 @@ public class ListingDetailsFragment extends Fragment {
                         getResources().getString(R.string.FromLibrary) };
                 builder.setTitle(
                         getResources().getString(R.string.AddImage))
-                        .setSingleChoiceItems(choices, 0,
+                        .setSingleChoiceItems(choices, imageMethod,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
