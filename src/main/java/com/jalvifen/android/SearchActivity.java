@@ -82,7 +82,8 @@ public class SearchActivity extends FragmentActivity implements SearchResultRece
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
 
-        // No menu is inflated here.
+        // The menu holds the gallery item handled in onOptionsItemSelected.
+        getMenuInflater().inflate(R.menu.result_menu, menu);
         return true;
     }
 
