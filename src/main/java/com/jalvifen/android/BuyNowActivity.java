@@ -264,12 +264,12 @@ public class BuyNowActivity extends Activity {
 						cardFeeView.setVisibility(View.GONE);
 					}										
 					
-					// The trade fee row is hidden when the fee text contains a zero amount in
-					// either comma or point decimal form.
-					if (	tradeFeeTextView.getText().toString().contains(
+					// The trade fee row is hidden only for a zero fee: the fee text starts with a
+					// zero amount in either comma or point decimal form.
+					if (	tradeFeeTextView.getText().toString().startsWith(
 								"0,00") ||
 							tradeFeeTextView
-							.getText().toString().contains("0.00")
+							.getText().toString().startsWith("0.00")
 							) {
 
 						tradeFeeLinearLayout.setVisibility(View.GONE);

@@ -471,9 +471,14 @@ public class TradeRoutes implements Routes {
         if (t.shipping > 0) {
             lines.addObject().put("Description", "Shipping").put("Quantity", 1).put("Amount", Json.money(t.shipping, t.currency));
         }
-        ObjectNode actions = r.putObject("Actions");
-        for (Map.Entry<String, String> a : actions(t, u).entrySet()) {
-            actions.put(a.getKey(), a.getValue());
+        // No actions go as null: only then does TradeFragment hide an accept button it showed before.
+        if (actions(t, u).isEmpty()) {
+            r.putNull("Actions");
+        } else {
+            ObjectNode actions = r.putObject("Actions");
+            for (Map.Entry<String, String> a : actions(t, u).entrySet()) {
+                actions.put(a.getKey(), a.getValue());
+            }
         }
         return Reply.json(Json.ok(r));
     }

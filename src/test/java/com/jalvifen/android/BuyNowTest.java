@@ -1,0 +1,245 @@
+package com.jalvifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.jalvifen.android.app.R;
+import com.jalvifen.android.util.AuthenticationManager;
+import com.jalvifen.api.Api;
+import com.jalvifen.api.dto.TSApiPayment;
+import com.jalvifen.api.dto.TSApiPaymentResult;
+import com.jalvifen.api.dto.TSApiTrade;
+import com.jalvifen.api.dto.TSApiTradeCreate;
+import com.jalvifen.model.ApiResponse;
+import com.jalvifen.stub.backend.State;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Buy now, the seller's accept or decline, and paying a seller-made trade on the web page (issue 11).
+ */
+public class BuyNowTest extends BackendTest {
+
+    @Test
+    public void buyingWithRightPasswordMakesPendingTradeSellerCanAcceptOrDecline() {
+        loginAs("anna");
+        Activity listing = Robolectric.buildActivity(ListingActivity.class, ListingTest.listingIntent(server, 1007)).setup().get();
+        waitFor(() -> listing.findViewById(R.id.buyNowButton).getVisibility() == View.VISIBLE);
+        listing.findViewById(R.id.buyNowButton).performClick();
+        BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, shadowOf(listing).getNextStartedActivity()).setup().get();
+        waitFor(() -> buy.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+
+        Spinner addresses = (Spinner) buy.findViewById(R.id.deliveryAddressSpinner);
+        addresses.setSelection(1);
+        buy.findViewById(R.id.nextButton).performClick();
+        assertEquals("Tiger of Sweden Shirt", text(buy, R.id.titleTextView));
+        assertEquals(buy.getString(R.string.TsAccount), text(buy, R.id.paymentMethodTextView));
+        assertEquals("Vesterbrogade 3 1620 Copenhagen V", text(buy, R.id.deliveryAddressTextView));
+        // A fee of 10,00 is shown (only a zero fee hides the row).
+        assertEquals("10,00 DKK", text(buy, R.id.tradeFeeTextView));
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.tradeFeeLinearLayout).getVisibility());
+
+        ((EditText) buy.findViewById(R.id.passwordTextView)).setText("anna123");
+        buy.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> buy.getString(R.string.PaymentCompleted).equals(latestDialogMessage()));
+        State.Trade t = server.getState().getTrade(1);
+        assertEquals(State.Trade.PENDING, t.getStatus());
+        assertEquals(1, t.getBuyerId());
+        assertEquals(Integer.valueOf(22), t.getDeliveryAddressId());
+        assertEquals(1500 - 300 - 35 - 10, server.getState().getUser(1).getBalance(), 0.001);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(buy::isFinishing);
+
+        loginAs("bo");
+        Activity trade = openTrade(1).get();
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.acceptTrade).getVisibility());
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.declineTrade).getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordShowsServersErrorAndMakesNoTrade() {
+        loginAs("bo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyNowActivity.class);
+        intent.putExtra("title", "Molo Winter suit");
+        intent.putExtra("listingId", 1014L);
+        BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, intent).setup().get();
+        waitFor(() -> buy.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        // The account does not cover it: only the card is offered.
+        assertEquals(1, ((Spinner) buy.findViewById(R.id.payMethodSpinner)).getCount());
+
+        buy.findViewById(R.id.nextButton).performClick();
+        ((EditText) buy.findViewById(R.id.passwordTextView)).setText("bo124");
+        buy.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> "WrongUserOrPass".equals(latestDialogMessage()));
+        assertTrue(server.getState().getTrades().isEmpty());
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void sellerDecliningWithShortReasonSendsNothingAndAcceptingCompletes() {
+        buyByApi();
+        loginAs("bo");
+        ActivityController<TradeActivity> tradeController = openTrade(1);
+        Activity trade = tradeController.get();
+
+        trade.findViewById(R.id.declineTrade).performClick();
+        Activity decline = Robolectric.buildActivity(BuyNowDeclineTradeActivity.class, shadowOf(trade).getNextStartedActivity()).setup().get();
+        EditText reason = (EditText) decline.findViewById(R.id.reasonEditText);
+        reason.setText("Sold out");
+        decline.findViewById(R.id.buyNowDeclineTradeButton).performClick();
+        assertEquals(decline.getString(R.string.ReasonNumCharacters), reason.getError().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(State.Trade.PENDING, server.getState().getTrade(1).getStatus());
+
+        trade.findViewById(R.id.acceptTrade).performClick();
+        Activity accept = Robolectric.buildActivity(BuyNowAcceptTradeActivity.class, shadowOf(trade).getNextStartedActivity()).setup().get();
+        Spinner shipping = (Spinner) accept.findViewById(R.id.shippingSpinner);
+        waitFor(() -> shipping.getCount() == 7);
+        shipping.setSelection(1);
+        ((Switch) accept.findViewById(R.id.closeListingToggleButton)).setChecked(true);
+        accept.findViewById(R.id.buyNowAcceptTradeButton).performClick();
+        waitFor(accept::isFinishing);
+        State.Trade t = server.getState().getTrade(1);
+        assertEquals(State.Trade.COMPLETED, t.getStatus());
+        assertEquals("4-7 days", t.getShippingDays());
+        assertFalse(server.getState().getListing(1007).isOpen());
+        assertEquals(accept.getString(R.string.BuyNowTradeAccepted), ShadowToast.getTextOfLatestToast());
+
+        // Back on the trade, nothing is left to do.
+        tradeController.pause().resume();
+        waitFor(() -> trade.findViewById(R.id.acceptTrade).getVisibility() == View.GONE);
+        assertEquals(View.GONE, trade.findViewById(R.id.declineTrade).getVisibility());
+    }
+
+    @Test
+    public void addressSelectorOpensPaymentPageAndPayingThereClosesPaymentScreens() throws Exception {
+        // Bo bills anna, who replied to his listing 1007.
+        loginAs("bo");
+        TSApiTradeCreate create = new TSApiTradeCreate();
+        create.setAmount(280);
+        create.setRecieverId(2);
+        create.setPayerId(1);
+        create.setNote("Shirt");
+        create.setRecieverPaymentType(1);
+        create.setShippingDays("1-3 days");
+        final AtomicReference<ApiResponse<Object>> made = new AtomicReference<ApiResponse<Object>>();
+        Api.getNewApiService().trade(1007L, create, callback(made));
+        waitFor(() -> made.get() != null);
+
+        loginAs("anna");
+        String page = Api.getEndpoint() + "/payment/trade";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressSelectorActivity.class);
+        intent.putExtra("SUBORDERID", 1);
+        intent.putExtra("URL", page);
+        Activity selector = Robolectric.buildActivity(AddressSelectorActivity.class, intent).setup().get();
+        Spinner addresses = (Spinner) selector.findViewById(R.id.deliveryAddressSpinner);
+        waitFor(() -> addresses.getCount() == 2);
+        addresses.setSelection(1);
+        selector.findViewById(R.id.nextButton).performClick();
+
+        Intent web = shadowOf(selector).getNextStartedActivity();
+        String url = page + "?token=" + AuthenticationManager.getToken() + "&subOrderId=1&version=1&selectedBuyerAddressId=22";
+        assertEquals(url, web.getStringExtra("URL"));
+        Activity payment = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = (WebView) ((ViewGroup) payment.findViewById(R.id.webview)).getChildAt(0);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        // The page as the web view would get it, then its confirm form posted.
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        String html = new Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("Vesterbrogade 3") && html.contains("id=\"confirm\""));
+        HttpURLConnection post = (HttpURLConnection) new URL(page + "/confirm").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("token=" + AuthenticationManager.getToken() + "&subOrderId=1&selectedBuyerAddressId=22").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(303, post.getResponseCode());
+        State.Trade t = server.getState().getTrade(1);
+        assertEquals(State.Trade.COMPLETED, t.getStatus());
+        assertEquals(Integer.valueOf(22), t.getDeliveryAddressId());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, post.getHeaderField("Location"));
+        assertTrue(selector.isFinishing());
+        assertTrue(payment.isFinishing());
+    }
+
+    /** Anna buys bo's listing 1007 now, paying by account, through the app's API. */
+    private void buyByApi() {
+        loginAs("anna");
+        TSApiPayment payment = new TSApiPayment();
+        payment.setAmount(300);
+        payment.setCurrency("DKK");
+        payment.setDeliveryAddressId(21);
+        payment.setPassword("anna123");
+        final AtomicReference<ApiResponse<TSApiPaymentResult>> paid = new AtomicReference<ApiResponse<TSApiPaymentResult>>();
+        Api.getNewApiService().pay(1007L, payment, callback(paid));
+        waitFor(() -> paid.get() != null);
+        assertFalse(paid.get().hasErrors());
+    }
+
+    /** The trade screen as my trades opens it, once loaded. */
+    private ActivityController<TradeActivity> openTrade(int subOrderId) {
+        TSApiTrade item = new TSApiTrade();
+        item.setSubOrderId(subOrderId);
+        item.setNote("Tiger of Sweden Shirt");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeActivity.class).putExtra("trade", item);
+        ActivityController<TradeActivity> controller = Robolectric.buildActivity(TradeActivity.class, intent).setup();
+        waitFor(() -> text(controller.get(), R.id.sellerTextView).length() > 0);
+        return controller;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String latestDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static <T> Callback<T> callback(final AtomicReference<T> into) {
+        return new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                into.set(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        };
+    }
+}
