@@ -544,13 +544,13 @@ public class CreateTradeFragment extends Fragment {
 			        String accountNoLocal = accountNoEditText.getText().toString();
 			        String repeatAccountNoLocal = repeatAccountNoEditText.getText().toString();
 			        
+			    	accountNoOk = validateLengthIs(accountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
+			    	repeatAccountNoOk = validateLengthIs(repeatAccountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
+
 			        if (!accountNoLocal.equals(repeatAccountNoLocal)) {
 			        	accountNoMatch = validateLengthIs(accountNoEditText, -1, -1, "Account no. and repeat account no. must match");
 			        	repeatAccountNoMatch = validateLengthIs(repeatAccountNoEditText, -1, -1, "Account no. and repeat account no. must match");
 			        }
-
-			    	accountNoOk = validateLengthIs(accountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
-			    	repeatAccountNoOk = validateLengthIs(repeatAccountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
 			        
 					
 				} else if (validationRuleToUse == 1) {
@@ -558,13 +558,13 @@ public class CreateTradeFragment extends Fragment {
 			        String accountNoLocal = accountNoEditText.getText().toString();
 			        String repeatAccountNoLocal = repeatAccountNoEditText.getText().toString();
 
+			    	accountNoOk = validateLengthIs(accountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
+			    	repeatAccountNoOk = validateLengthIs(repeatAccountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
+
 			        if (!accountNoLocal.equals(repeatAccountNoLocal)) {
 			        	accountNoMatch = validateLengthIs(accountNoEditText, -1, -1, "Account no. and repeat account no. must match");
 			        	repeatAccountNoMatch = validateLengthIs(repeatAccountNoEditText, -1, -1, "Account no. and repeat account no. must match");
 			        }
-
-			    	accountNoOk = validateLengthIs(accountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
-			    	repeatAccountNoOk = validateLengthIs(repeatAccountNoEditText, 1, 50, "Account number should be between 1 and 50 characters");
 
 				} else if (validationRuleToUse == 2) {
 					// validate IBAN and repeat IBAN

@@ -55,9 +55,17 @@ public class MyTradesFragment extends Fragment {
         this.displayOpenTrades = displayOpenTrades;
     }
 
+    /**
+     * The fragment manager re-creates the fragment with this one; the flag comes back from the
+     * saved state.
+     */
+    public MyTradesFragment() {
+    }
+
     //    handle orienation change
     public void onSaveInstanceState(Bundle icicle) {
         super.onSaveInstanceState(icicle);
+        icicle.putBoolean("displayOpenTrades", displayOpenTrades);
         // Results are saved only when non-null. On restore, a null value triggers a fresh query
         // instead.
         if (icicle != null && results != null) {
@@ -79,6 +87,8 @@ public class MyTradesFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
+            displayOpenTrades = savedInstanceState.getBoolean("displayOpenTrades");
+            me = getActivity();
             results = (ArrayList<TSApiTrade>) savedInstanceState.getSerializable("results");
 
             if (results == null) {
@@ -127,8 +137,7 @@ public class MyTradesFragment extends Fragment {
         // null response, and on failure.
         if(!loading) {
             loading = true;
-            // me is set only here and cleared by dataBind after a successful bind, so binding
-            // relies on a preceding queryCall.
+            // me is set here (and on restore) and cleared by dataBind after a successful bind.
             me = getActivity();
             noConnection.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);

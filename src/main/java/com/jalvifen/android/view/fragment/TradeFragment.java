@@ -205,7 +205,8 @@ public class TradeFragment extends Fragment {
                                                         loader.dismiss();
                                                         if (objectApiResponse.hasErrors()) {
                                                             // Handle errors
-                                                            AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Success), objectApiResponse.errorString("\r\n"));
+                                                            AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Error), objectApiResponse.errorString("\r\n"));
+                                                            return;
                                                         }
 
                                                         AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Success), getResources().getString(R.string.TradeHasBeenDeclined),
@@ -247,7 +248,8 @@ public class TradeFragment extends Fragment {
                                                         loader.dismiss();
                                                         if (objectApiResponse.hasErrors()) {
                                                             // Handle errors
-                                                            AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Success), objectApiResponse.errorString("\r\n"));
+                                                            AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Error), objectApiResponse.errorString("\r\n"));
+                                                            return;
                                                         }
 
                                                         Toast.makeText(getActivity(), getResources().getString(R.string.TradeHasBeenCancelled), Toast.LENGTH_LONG).show();
@@ -284,7 +286,8 @@ public class TradeFragment extends Fragment {
                                                         loader.dismiss();
                                                         if (objectApiResponse.hasErrors()) {
                                                             // Handle errors
-                                                            AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Success), objectApiResponse.errorString("\r\n"));
+                                                            AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Error), objectApiResponse.errorString("\r\n"));
+                                                            return;
                                                         }
 
                                                         Toast.makeText(getActivity(), getResources().getString(R.string.TradeHasBeenCancelled), Toast.LENGTH_LONG).show();
