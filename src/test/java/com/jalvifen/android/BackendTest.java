@@ -3,19 +3,28 @@ package com.jalvifen.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.jalvifen.android.util.AuthenticationManager;
 import com.jalvifen.stub.backend.BackendServer;
 import com.jalvifen.stub.backend.State;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Starts the backend replacement on a free port of 127.0.0.1 for each test and points the app's
@@ -52,6 +61,35 @@ public abstract class BackendTest {
         AuthenticationManager.setToken(server.getState().openSession(user));
         AuthenticationManager.setUsername(userName);
         AuthenticationManager.setUserId(user.getId());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The message of the alert shown last, or "" when none was shown.
+     */
+    protected static String latestDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /**
+     * A callback that keeps the answer of a call that a test makes itself.
+     */
+    protected static <T> Callback<T> callback(final AtomicReference<T> into) {
+        return new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                into.set(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        };
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.jalvifen.android.app.R;
 import com.jalvifen.android.util.AuthenticationManager;
@@ -41,10 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Buy now, the seller's accept or decline, and paying a seller-made trade on the web page (issue 11).
@@ -218,28 +212,5 @@ public class BuyNowTest extends BackendTest {
         ActivityController<TradeActivity> controller = Robolectric.buildActivity(TradeActivity.class, intent).setup();
         waitFor(() -> text(controller.get(), R.id.sellerTextView).length() > 0);
         return controller;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String latestDialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static <T> Callback<T> callback(final AtomicReference<T> into) {
-        return new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                into.set(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        };
     }
 }

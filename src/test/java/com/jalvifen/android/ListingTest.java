@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.ActionMenuItemView;
 import com.jalvifen.android.app.R;
@@ -71,10 +70,6 @@ public class ListingTest extends BackendTest {
 
     private ListingActivity open(int listingId) {
         return Robolectric.buildActivity(ListingActivity.class, listingIntent(server, listingId)).setup().get();
-    }
-
-    private static String text(ListingActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The star's view in the action bar, once the menu shows it (the bar redraws on later frames). */

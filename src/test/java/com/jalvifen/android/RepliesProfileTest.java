@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,10 +71,6 @@ public class RepliesProfileTest extends BackendTest {
 
     private static String message(View row) {
         return ((TextView) row.findViewById(R.id.messageTextView)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens UserActivity with the extra as the replies list puts it, and waits for the profile. */
