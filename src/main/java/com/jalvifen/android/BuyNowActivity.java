@@ -254,6 +254,7 @@ public class BuyNowActivity extends Activity {
 					
 					String formattedPrice = Helper.ToFormattedAmount(paymentOptions.getPrice().getAmount());					
 					priceTextView.setText(formattedPrice + " " + paymentOptions.getPrice().getCurrency());
+					shippingTextView.setText(paymentOptions.getShippingAmount());
 					
 					if(card != null){
 						tradeFeeTextView.setText(card.getTradeFee());

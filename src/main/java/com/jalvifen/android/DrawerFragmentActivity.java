@@ -24,6 +24,13 @@ public abstract class DrawerFragmentActivity extends FragmentActivity {
      */
     protected abstract Fragment createFragment();
 
+    /**
+     * Hands the host's input to its fragment through the fragment's setter: to the new one, and
+     * after recreation to the one the fragment manager restored without it. Nothing by default.
+     */
+    protected void handInput(Fragment fragment) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,8 +38,12 @@ public abstract class DrawerFragmentActivity extends FragmentActivity {
         setContentView(getLayoutId());
         drawerManager = new NavigationDrawerManager(this);
 
-        Fragment fragment = savedInstanceState == null ? createFragment() : null;
+        Fragment fragment = savedInstanceState == null ? createFragment()
+                : getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment != null) {
+            handInput(fragment);
+        }
+        if (savedInstanceState == null && fragment != null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, fragment)
                     .commit();

@@ -15,8 +15,11 @@ public class TradeActivity extends DrawerFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        TradeFragment fragment = new TradeFragment();
-        fragment.setTrade((TSApiTrade) getIntent().getSerializableExtra("trade"));
-        return fragment;
+        return new TradeFragment();
+    }
+
+    @Override
+    protected void handInput(Fragment fragment) {
+        ((TradeFragment) fragment).setTrade((TSApiTrade) getIntent().getSerializableExtra("trade"));
     }
 }

@@ -15,9 +15,12 @@ public class UserActivity extends DrawerFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
+        return new ProfileFragment();
+    }
+
+    @Override
+    protected void handInput(Fragment fragment) {
         // The replies list puts the user id as a Long; the drawer opens the logged-in user.
-        ProfileFragment fragment = new ProfileFragment();
-        fragment.setUser(getIntent().getLongExtra("USERID", AuthenticationManager.getUserId()));
-        return fragment;
+        ((ProfileFragment) fragment).setUser(getIntent().getLongExtra("USERID", AuthenticationManager.getUserId()));
     }
 }

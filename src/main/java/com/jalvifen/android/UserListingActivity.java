@@ -14,9 +14,12 @@ public class UserListingActivity extends DrawerFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
+        return new UserListingFragment();
+    }
+
+    @Override
+    protected void handInput(Fragment fragment) {
         // ProfileFragment puts the user id as an int.
-        UserListingFragment fragment = new UserListingFragment();
-        fragment.setUserId(getIntent().getIntExtra("USERID", 0));
-        return fragment;
+        ((UserListingFragment) fragment).setUserId(getIntent().getIntExtra("USERID", 0));
     }
 }

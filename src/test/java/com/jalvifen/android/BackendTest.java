@@ -12,7 +12,11 @@ import com.jalvifen.android.util.AuthenticationManager;
 import com.jalvifen.stub.backend.BackendServer;
 import com.jalvifen.stub.backend.State;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -113,5 +117,21 @@ public abstract class BackendTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Creates an open dress listing (category 11) as the session's user; returns its id. */
+    protected int createDress(String token, int n) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/TsListingService.svc/CreateListing").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Token", token);
+        c.setRequestProperty("Content-Type", "application/json");
+        String body = "{\"CategoryId\":11,\"ItemType\":\"Dress\",\"BrandCaption\":\"Brand " + n
+                + "\",\"ItemSize\":\"M\",\"ItemColor\":\"Blue\",\"Price\":100}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return Integer.parseInt(answer.replaceAll(".*\"ListingId\":(\\d+).*", "$1"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -60,6 +61,7 @@ public class BuyNowTest extends BackendTest {
         assertEquals("Tiger of Sweden Shirt", text(buy, R.id.titleTextView));
         assertEquals(buy.getString(R.string.TsAccount), text(buy, R.id.paymentMethodTextView));
         assertEquals("Vesterbrogade 3 1620 Copenhagen V", text(buy, R.id.deliveryAddressTextView));
+        assertEquals("35,00 DKK", text(buy, R.id.shippingPrice));
         // A fee of 10,00 is shown (only a zero fee hides the row).
         assertEquals("10,00 DKK", text(buy, R.id.tradeFeeTextView));
         assertEquals(View.VISIBLE, buy.findViewById(R.id.tradeFeeLinearLayout).getVisibility());
@@ -95,7 +97,7 @@ public class BuyNowTest extends BackendTest {
         buy.findViewById(R.id.nextButton).performClick();
         ((EditText) buy.findViewById(R.id.passwordTextView)).setText("bo124");
         buy.findViewById(R.id.nextButton).performClick();
-        waitFor(() -> "WrongUserOrPass".equals(latestDialogMessage()));
+        waitFor(() -> "Wrong password.".equals(latestDialogMessage()));
         assertTrue(server.getState().getTrades().isEmpty());
         assertFalse(buy.isFinishing());
     }
@@ -137,7 +139,7 @@ public class BuyNowTest extends BackendTest {
     }
 
     @Test
-    public void addressSelectorOpensPaymentPageAndPayingThereClosesPaymentScreens() throws Exception {
+    public void buyersPayButtonOpensAddressSelectorAndPayingOnThePageClosesPaymentScreens() throws Exception {
         // Bo bills anna, who replied to his listing 1007.
         loginAs("bo");
         TSApiTradeCreate create = new TSApiTradeCreate();
@@ -152,10 +154,21 @@ public class BuyNowTest extends BackendTest {
         waitFor(() -> made.get() != null);
 
         loginAs("anna");
+        ActivityController<TradeActivity> tradeController = openTrade(1);
+        // Re-created (the phone turned), the screen shows the same trade.
+        tradeController.recreate();
+        Activity trade = tradeController.get();
+        waitFor(() -> "bo".equals(text(trade, R.id.sellerTextView)));
+        Button pay = (Button) trade.findViewById(R.id.acceptTrade);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        assertEquals(trade.getString(R.string.BuyNowPay), pay.getText().toString());
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.declineTrade).getVisibility());
+        pay.performClick();
+        Intent intent = shadowOf(trade).getNextStartedActivity();
+        assertEquals(AddressSelectorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("SUBORDERID", 0));
         String page = Api.getEndpoint() + "/payment/trade";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressSelectorActivity.class);
-        intent.putExtra("SUBORDERID", 1);
-        intent.putExtra("URL", page);
+        assertEquals(page, intent.getStringExtra("URL"));
         Activity selector = Robolectric.buildActivity(AddressSelectorActivity.class, intent).setup().get();
         Spinner addresses = (Spinner) selector.findViewById(R.id.deliveryAddressSpinner);
         waitFor(() -> addresses.getCount() == 2);

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class DrawerTest extends BackendTest {
 
     @Test
-    public void loggedOutTheDrawerListsSearchAndLoginAndSearchStartsSearchActivity() {
+    public void loggedOutTheDrawerListsSearchSearchBoxAndLoginAndEachStartsItsScreen() {
         Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         List<String> labels = labels(a);
         assertTrue(labels.contains(a.getString(R.string.Search)));
@@ -36,6 +36,8 @@ public class DrawerTest extends BackendTest {
         assertFalse(labels.contains(a.getString(R.string.MyTrades)));
 
         assertEquals(SearchActivity.class.getName(), tap(a, labels.indexOf(a.getString(R.string.Search))));
+        assertEquals(labels.indexOf(a.getString(R.string.Search)) + 1, labels.indexOf(a.getString(R.string.SearchInListings)));
+        assertEquals(MainActivity.class.getName(), tap(a, labels.indexOf(a.getString(R.string.SearchInListings))));
     }
 
     @Test
@@ -48,6 +50,7 @@ public class DrawerTest extends BackendTest {
         List<String> labels = labels(a);
         assertTrue(labels.contains(a.getString(R.string.MyTrades)));
         assertTrue(labels.contains(a.getString(R.string.User)));
+        assertTrue(labels.contains(a.getString(R.string.SearchInListings)));
         assertFalse(labels.contains(a.getString(R.string.Login)));
 
         assertEquals(MyTradesActivity.class.getName(), tap(a, labels.indexOf(a.getString(R.string.MyTrades))));

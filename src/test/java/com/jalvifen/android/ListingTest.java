@@ -96,6 +96,7 @@ public class ListingTest extends BackendTest {
         assertEquals(a.getString(R.string.AlmostAsNew), text(a, R.id.conditionTextView));
         assertEquals(seeded.getItemColor(), text(a, R.id.colorTextView));
         assertEquals(a.getString(R.string.PaidByBuyer), text(a, R.id.shippingTypeTextView));
+        assertEquals("40,00 DKK", text(a, R.id.shippingTextView));
         assertEquals(seeded.getDescription(), text(a, R.id.descriptionTextView));
         assertEquals(View.VISIBLE, a.findViewById(R.id.descriptionLinearLayoout).getVisibility());
         // Logged out: no buy-now and no owner's buttons.

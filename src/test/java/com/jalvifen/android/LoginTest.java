@@ -47,7 +47,7 @@ public class LoginTest extends BackendTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("LoginAndPasswordNotMatching", shadowOf(alert).getMessage().toString());
+        assertEquals("Wrong user name or password.", shadowOf(alert).getMessage().toString());
         assertFalse(activity.isFinishing());
         assertTrue(AuthenticationManager.getToken().isEmpty());
         assertEquals(0, AuthenticationManager.getUserId());

@@ -20,10 +20,6 @@ import com.jalvifen.model.ListingExt;
 import com.jalvifen.model.SearchResponse;
 import com.jalvifen.stub.backend.State;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -153,7 +149,7 @@ public class MyListingsTest extends BackendTest {
         waitFor(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("NotListingOwner", shadowOf(alert).getMessage().toString());
+        assertEquals("Only the listing's owner can close it.", shadowOf(alert).getMessage().toString());
         assertTrue(server.getState().getListing(1006).isOpen());
         assertFalse(listing.isFinishing());
     }
@@ -180,21 +176,5 @@ public class MyListingsTest extends BackendTest {
             ids.add(((ListingExt) rows(list).getItem(i)).getListing().getListingId().intValue());
         }
         return ids;
-    }
-
-    /** Creates an open dress listing (category 11) as the session's user; returns its id. */
-    private int createDress(String token, int n) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/TsListingService.svc/CreateListing").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Token", token);
-        c.setRequestProperty("Content-Type", "application/json");
-        String body = "{\"CategoryId\":11,\"ItemType\":\"Dress\",\"BrandCaption\":\"Brand " + n
-                + "\",\"ItemSize\":\"M\",\"ItemColor\":\"Blue\",\"Price\":100}";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return Integer.parseInt(answer.replaceAll(".*\"ListingId\":(\\d+).*", "$1"));
     }
 }

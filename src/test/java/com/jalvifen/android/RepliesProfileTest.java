@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,17 +172,25 @@ public class RepliesProfileTest extends BackendTest {
     }
 
     @Test
-    public void listingsButtonListsExactlyThatUsersOpenListings() {
+    public void profileAndItsListingsKeepTheirUserWhenRecreatedAndListExactlyThatUsersOpenListings() {
         int bo = server.getState().findUserByName("bo").getId();
-        UserActivity u = openProfile(new Intent().putExtra("USERID", Long.valueOf(bo)));
+        ActivityController<UserActivity> profile = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("USERID", Long.valueOf(bo))).setup();
+        waitFor(() -> "bo".equals(text(profile.get(), R.id.usernameTextView)));
+        // Re-created (the phone turned), it shows the same user, logged out without log off.
+        UserActivity u = profile.recreate().get();
+        waitFor(() -> "bo".equals(text(u, R.id.usernameTextView)));
+        assertEquals(View.GONE, u.findViewById(R.id.logoffButton).getVisibility());
         u.findViewById(R.id.userListingButton).performClick();
         Intent started = shadowOf(u).getNextStartedActivity();
         assertEquals(UserListingActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getExtras().get("USERID") instanceof Integer);
 
-        final UserListingActivity l = Robolectric.buildActivity(UserListingActivity.class, started).setup().get();
+        ActivityController<UserListingActivity> listings = Robolectric.buildActivity(UserListingActivity.class, started).setup();
+        waitFor(() -> ((ListView) listings.get().findViewById(android.R.id.list)).getAdapter() != null);
+        final UserListingActivity l = listings.recreate().get();
         final ListView list = (ListView) l.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null && l.findViewById(R.id.pbHeaderProgress).getVisibility() == View.GONE);
         List<Long> shown = new ArrayList<Long>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((ListingExt) list.getAdapter().getItem(i)).getListing().getListingId());

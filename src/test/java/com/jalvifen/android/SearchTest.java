@@ -127,7 +127,25 @@ public class SearchTest extends BackendTest {
     }
 
     @Test
-    public void galleryItemThenKeyboardSearchShowsTheGrid() {
+    public void aNewSearchListsOnlyItsOwnRowsNotThePreviousSearchsNextPage() throws Exception {
+        // Eleven new listings give "*" a third page, which its listener would ask for on an empty list.
+        String bo = server.getState().openSession(server.getState().findUserByName("bo"));
+        for (int i = 0; i < 11; i++) {
+            createDress(bo, i);
+        }
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
+        waitFor(() -> ids(list.getAdapter()).size() == 30);
+        ((EditText) activity.findViewById(R.id.searchEditText)).setText("jeans");
+        activity.findViewById(R.id.searchButton).performClick();
+        waitFor(() -> ids(list.getAdapter()).contains(1016L));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList(1016L, 1009L), ids(list.getAdapter()));
+    }
+
+    @Test
+    public void galleryItemThenKeyboardSearchShowsTheGridAndAListSearchEmptiesIt() {
         Activity activity = open();
         // The options menu as the activity fills it, then its gallery item chosen.
         Menu menu = new RoboMenu(activity);
@@ -147,8 +165,13 @@ public class SearchTest extends BackendTest {
         assertTrue(grid.isShown());
         assertEquals("Diesel Slim jeans",
                 ((TextView) grid.getChildAt(0).findViewById(R.id.descriptionTextView)).getText().toString());
-        // The list was emptied for the grid search.
-        assertEquals(0, ids(((ListView) activity.findViewById(R.id.searcResultListView)).getAdapter()).size());
+        // The list was emptied for the grid search, and the grid is for a list search.
+        ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
+        assertEquals(0, ids(list.getAdapter()).size());
+        assertTrue(activity.onOptionsItemSelected(gallery));
+        activity.findViewById(R.id.searchButton).performClick();
+        waitFor(() -> ids(list.getAdapter()).size() == 2);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class SignupFeedbackTest extends BackendTest {
         int users = server.getState().getUsers().size();
         signUp(openSignupForm().get(), "bo");
 
-        assertEquals("UserNameTaken", shadowOf(awaitAlert()).getMessage().toString());
+        assertEquals("That user name is taken.", shadowOf(awaitAlert()).getMessage().toString());
         assertEquals(users, server.getState().getUsers().size());
         assertEquals(0, AuthenticationManager.getUserId());
     }

@@ -150,7 +150,7 @@ public class TradesTest extends BackendTest {
 
         trade.findViewById(R.id.declineTrade).performClick();
         confirm();
-        waitFor(() -> latestDialogMessage().equals("OrderAlreadyProcessedException"));
+        waitFor(() -> latestDialogMessage().equals("This trade has already been handled."));
         assertEquals(trade.getString(R.string.Error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(trade.isFinishing());

@@ -53,7 +53,7 @@ public class AccountRoutes implements Routes {
     Reply login(Call c) {
         State.User u = c.state().findUserByName(c.param("username") == null ? "" : c.param("username"));
         if (u == null || !u.password.equals(c.param("password"))) {
-            return Reply.json(Json.refused("LoginAndPasswordNotMatching"));
+            return Reply.json(Json.refused("Wrong user name or password."));
         }
         u.lastOnline = System.currentTimeMillis();
         return Reply.json(Json.ok(TextNode.valueOf(c.state().openSession(u))));
@@ -148,13 +148,14 @@ public class AccountRoutes implements Routes {
         List<String> errors = new ArrayList<String>();
         String userName = Json.text(b, "UserName");
         String[] required = {"UserName", "Password", "Email", "Name", "Address", "Zip", "City"};
-        for (String key : required) {
-            if (Json.blank(Json.text(b, key))) {
-                errors.add("Required." + key);
+        String[] words = {"a user name", "a password", "an email address", "your name", "your address", "a zip code", "a city"};
+        for (int i = 0; i < required.length; i++) {
+            if (Json.blank(Json.text(b, required[i]))) {
+                errors.add("Please enter " + words[i] + ".");
             }
         }
         if (!Json.blank(userName) && s.findUserByName(userName.trim()) != null) {
-            errors.add("UserNameTaken");
+            errors.add("That user name is taken.");
         }
         State.Country country = null;
         for (State.Country k : s.countries) {
@@ -163,7 +164,7 @@ public class AccountRoutes implements Routes {
             }
         }
         if (country == null) {
-            errors.add("Required.Country");
+            errors.add("Please choose a country.");
         }
         if (!errors.isEmpty()) {
             return Reply.json(Json.refused(errors.toArray(new String[errors.size()])));
@@ -208,7 +209,7 @@ public class AccountRoutes implements Routes {
     Reply sendFeedback(Call c) {
         JsonNode b = c.json();
         if (Json.blank(Json.text(b, "body"))) {
-            return Reply.json(Json.refused("FeedbackTextRequired"));
+            return Reply.json(Json.refused("Please write your feedback."));
         }
         State.Feedback f = new State.Feedback();
         f.userId = c.caller() == null ? null : c.caller().id;

@@ -117,8 +117,8 @@ public class Call {
         return new String(body, StandardCharsets.UTF_8);
     }
 
-    /** The server's own address, for the URLs it hands out. */
+    /** The server's own address as the request reached it (its Host header), for the URLs it hands out. */
     public String baseUrl() {
-        return server.getBaseUrl();
+        return header("Host") == null ? server.getBaseUrl() : "http://" + header("Host");
     }
 }

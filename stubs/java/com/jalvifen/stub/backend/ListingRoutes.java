@@ -358,21 +358,21 @@ public class ListingRoutes implements Routes {
      */
     Reply closeListing(Call c) {
         if (c.caller() == null) {
-            return Reply.json(Json.refused("NotLoggedIn"));
+            return Reply.json(Json.refused("Please log in first."));
         }
         State.Listing l = c.state().getListing(c.intParam("listingId", 0));
         int answer = c.intParam("soldOnJalvifen", -1);
         if (l == null) {
-            return Reply.json(Json.refused("ListingNotFound"));
+            return Reply.json(Json.refused("That listing doesn't exist."));
         }
         if (l.userId != c.caller().id) {
-            return Reply.json(Json.refused("NotListingOwner"));
+            return Reply.json(Json.refused("Only the listing's owner can close it."));
         }
         if (!l.open) {
-            return Reply.json(Json.refused("ListingAlreadyClosed"));
+            return Reply.json(Json.refused("The listing is already closed."));
         }
         if (answer != 0 && answer != 1 && answer != 3) {
-            return Reply.json(Json.refused("InvalidSoldAnswer"));
+            return Reply.json(Json.refused("Please say whether the item was sold."));
         }
         l.open = false;
         l.soldAnswer = answer;

@@ -60,16 +60,16 @@ public class TradeRoutes implements Routes {
      */
     private static String cannotBuy(State.User u, State.Listing l) {
         if (u == null) {
-            return "NotLoggedIn";
+            return "Please log in first.";
         }
         if (l == null || !l.open) {
-            return "ListingNotAvailable";
+            return "The listing is no longer available.";
         }
         if (l.userId == u.id) {
-            return "CannotBuyOwnListing";
+            return "You can't buy your own listing.";
         }
         if (!l.buyNow) {
-            return "ListingHasNoBuyNow";
+            return "The listing can't be bought now.";
         }
         return null;
     }
@@ -124,14 +124,14 @@ public class TradeRoutes implements Routes {
         }
         JsonNode b = c.json();
         if (!u.password.equals(Json.text(b, "Password"))) {
-            return Reply.json(Json.refused("WrongUserOrPass"));
+            return Reply.json(Json.refused("Wrong password."));
         }
         if (Json.number(b, "Amount", -1) != l.price || !s.currency.equals(Json.text(b, "Currency"))) {
-            return Reply.json(Json.refused("InvalidAmount"));
+            return Reply.json(Json.refused("The price has changed."));
         }
         State.Address address = u.address(Json.integer(b, "DeliveryAddressId", 0));
         if (address == null) {
-            return Reply.json(Json.refused("InvalidDeliveryAddress"));
+            return Reply.json(Json.refused("Please choose a delivery address."));
         }
         int method = Json.integer(b, "PaymentMethod", -1);
         double fee;
@@ -139,13 +139,13 @@ public class TradeRoutes implements Routes {
         if (method == 1) {
             card = u.card(Json.integer(b, "CardId", 0));
             if (card == null) {
-                return Reply.json(Json.refused("PaymentError"));
+                return Reply.json(Json.refused("Please choose a way to pay."));
             }
             fee = card.tradeFee + card.cardFee;
         } else if (method == 0) {
             fee = s.accountTradeFee;
         } else {
-            return Reply.json(Json.refused("PaymentError"));
+            return Reply.json(Json.refused("Please choose a way to pay."));
         }
         State.Trade t = new State.Trade();
         t.kind = State.Trade.BUYNOW;
@@ -163,7 +163,7 @@ public class TradeRoutes implements Routes {
         t.deliveryAddressId = address.id;
         t.deliveryAddress = address.oneLine();
         if (method == 0 && u.balance < t.total()) {
-            return Reply.json(Json.refused("AmountNotCovered"));
+            return Reply.json(Json.refused("Your balance doesn't cover the amount."));
         }
         if (method == 0) {
             u.balance -= t.total();
@@ -183,13 +183,13 @@ public class TradeRoutes implements Routes {
     Reply acceptBuyNow(Call c) {
         JsonNode b = c.json();
         State.Trade t = c.state().getTrade(Json.integer(b, "SubOrderId", 0));
-        String refusal = check(c.caller(), t, State.Trade.BUYNOW, State.Trade.PENDING, false, "NotAvailableTextAcceptOrDecline");
+        String refusal = check(c.caller(), t, State.Trade.BUYNOW, State.Trade.PENDING, false, "Only the seller can accept or decline this trade.");
         if (refusal != null) {
             return Reply.json(Json.refused(refusal));
         }
         String days = Json.text(b, "ShippingDays");
         if (!c.state().shippingOptions.contains(days)) {
-            return Reply.json(Json.refused("ShippingOptionsFailed"));
+            return Reply.json(Json.refused("Please choose a shipping time."));
         }
         t.shippingDays = days;
         complete(c.state(), t, Json.bool(b, "CloseListing"));
@@ -203,13 +203,13 @@ public class TradeRoutes implements Routes {
     Reply declineBuyNow(Call c) {
         JsonNode b = c.json();
         State.Trade t = c.state().getTrade(Json.integer(b, "subOrderId", 0));
-        String refusal = check(c.caller(), t, State.Trade.BUYNOW, State.Trade.PENDING, false, "NotAvailableTextAcceptOrDecline");
+        String refusal = check(c.caller(), t, State.Trade.BUYNOW, State.Trade.PENDING, false, "Only the seller can accept or decline this trade.");
         if (refusal != null) {
             return Reply.json(Json.refused(refusal));
         }
         String reason = Json.text(b, "reason") == null ? "" : Json.text(b, "reason").trim();
         if (reason.length() < 10 || reason.length() > 1000) {
-            return Reply.json(Json.refused("ReasonNumCharacters"));
+            return Reply.json(Json.refused("The reason must be 10 to 1000 characters long."));
         }
         t.declineReason = reason;
         close(c.state(), t, State.Trade.REJECTED_BY_SELLER);
@@ -221,7 +221,7 @@ public class TradeRoutes implements Routes {
      */
     Reply cancelBuyNow(Call c) {
         State.Trade t = c.state().getTrade(c.intParam("subOrderId", 0));
-        String refusal = check(c.caller(), t, State.Trade.BUYNOW, State.Trade.PENDING, true, "NotAvailableTextCancel");
+        String refusal = check(c.caller(), t, State.Trade.BUYNOW, State.Trade.PENDING, true, "Only the buyer can cancel this trade.");
         if (refusal != null) {
             return Reply.json(Json.refused(refusal));
         }
@@ -251,12 +251,12 @@ public class TradeRoutes implements Routes {
 
     private static String cannotTrade(State.User u, State.Listing l) {
         if (u == null) {
-            return "NotLoggedIn";
+            return "Please log in first.";
         }
         if (l == null || !l.open) {
-            return "ListingNotAvailable";
+            return "The listing is no longer available.";
         }
-        return l.userId == u.id ? null : "NotListingOwner";
+        return l.userId == u.id ? null : "Only the listing's owner can make a trade for it.";
     }
 
     /**
@@ -298,23 +298,23 @@ public class TradeRoutes implements Routes {
         JsonNode b = c.json();
         List<String> errors = new ArrayList<String>();
         if (Json.integer(b, "RecieverId", 0) != u.id) {
-            errors.add("NotListingOwner");
+            errors.add("Only the listing's owner can make a trade for it.");
         }
         State.User buyer = s.getUser(Json.integer(b, "PayerId", 0));
         if (buyer == null || !repliers(s, l).contains(buyer)) {
-            errors.add("SelectUser");
+            errors.add("Please choose a buyer.");
         }
         double amount = Json.number(b, "Amount", 0);
         if (amount <= 0 || amount > 99999) {
-            errors.add("InvalidAmount");
+            errors.add("The amount must be above 0 and below 100,000.");
         }
         String note = Json.text(b, "Note") == null ? "" : Json.text(b, "Note").trim();
         if (note.isEmpty() || note.length() > 2000) {
-            errors.add("Required.Note");
+            errors.add("Please write a note of up to 2000 characters.");
         }
         int payout = Json.integer(b, "RecieverPaymentType", 0);
         if (payout != 1 && !bankComplete(s, b)) {
-            errors.add("Required.BankAccount");
+            errors.add("Please fill in your bank account.");
         }
         if (!errors.isEmpty()) {
             return Reply.json(Json.refused(errors.toArray(new String[errors.size()])));
@@ -376,9 +376,9 @@ public class TradeRoutes implements Routes {
     Reply declineTSH(Call c) {
         State.Trade t = c.state().getTrade(c.intParam("subOrderId", 0));
         if (t != null && State.Trade.REJECTED_BY_BUYER.equals(t.status) && c.caller() != null && t.buyerId == c.caller().id) {
-            return Reply.json(Json.refused("TradeAlreadyDeclined"));
+            return Reply.json(Json.refused("You have already declined this trade."));
         }
-        String refusal = check(c.caller(), t, State.Trade.TSH, State.Trade.OPEN, true, "NotAvailableTextAcceptOrDecline");
+        String refusal = check(c.caller(), t, State.Trade.TSH, State.Trade.OPEN, true, "Only the buyer can decline this trade.");
         if (refusal != null) {
             return Reply.json(Json.refused(refusal));
         }
@@ -391,7 +391,7 @@ public class TradeRoutes implements Routes {
      */
     Reply cancelTSH(Call c) {
         State.Trade t = c.state().getTrade(c.intParam("subOrderId", 0));
-        String refusal = check(c.caller(), t, State.Trade.TSH, State.Trade.OPEN, false, "NotAvailableTextCancel");
+        String refusal = check(c.caller(), t, State.Trade.TSH, State.Trade.OPEN, false, "Only the seller can cancel this trade.");
         if (refusal != null) {
             return Reply.json(Json.refused(refusal));
         }
@@ -409,10 +409,10 @@ public class TradeRoutes implements Routes {
         State s = c.state();
         State.User u = c.caller();
         if (u == null) {
-            return Reply.json(Json.refused("NotLoggedIn"));
+            return Reply.json(Json.refused("Please log in first."));
         }
         if (c.intParam("userId", 0) != u.id) {
-            return Reply.json(Json.refused("NotYourTrades"));
+            return Reply.json(Json.refused("You can only see your own trades."));
         }
         boolean open = c.boolParam("open");
         List<State.Trade> mine = new ArrayList<State.Trade>();
@@ -444,10 +444,10 @@ public class TradeRoutes implements Routes {
         State.User u = c.caller();
         State.Trade t = s.getTrade(c.intParam("subOrderId", 0));
         if (u == null) {
-            return Reply.json(Json.refused("NotLoggedIn"));
+            return Reply.json(Json.refused("Please log in first."));
         }
         if (t == null || (t.buyerId != u.id && t.sellerId != u.id)) {
-            return Reply.json(Json.refused("TradeNotFound"));
+            return Reply.json(Json.refused("That trade doesn't exist."));
         }
         State.Listing l = s.getListing(t.listingId);
         ObjectNode r = Json.obj();
@@ -472,11 +472,11 @@ public class TradeRoutes implements Routes {
             lines.addObject().put("Description", "Shipping").put("Quantity", 1).put("Amount", Json.money(t.shipping, t.currency));
         }
         // No actions go as null: only then does TradeFragment hide an accept button it showed before.
-        if (actions(t, u).isEmpty()) {
+        if (actions(t, u, c.baseUrl()).isEmpty()) {
             r.putNull("Actions");
         } else {
             ObjectNode actions = r.putObject("Actions");
-            for (Map.Entry<String, String> a : actions(t, u).entrySet()) {
+            for (Map.Entry<String, String> a : actions(t, u, c.baseUrl()).entrySet()) {
                 actions.put(a.getKey(), a.getValue());
             }
         }
@@ -484,9 +484,10 @@ public class TradeRoutes implements Routes {
     }
 
     /**
-     * What the user may do with the trade now, as TradeFragment's action keys.
+     * What the user may do with the trade now, as TradeFragment's action keys; paying goes to
+     * the payment page on the base address the request reached.
      */
-    static Map<String, String> actions(State.Trade t, State.User u) {
+    static Map<String, String> actions(State.Trade t, State.User u, String baseUrl) {
         Map<String, String> a = new LinkedHashMap<String, String>();
         boolean seller = t.sellerId == u.id;
         if (State.Trade.BUYNOW.equals(t.kind) && State.Trade.PENDING.equals(t.status)) {
@@ -500,6 +501,7 @@ public class TradeRoutes implements Routes {
             if (seller) {
                 a.put("CancelTSH", "Cancel");
             } else {
+                a.put("PayTSH", baseUrl + PAYMENT_PAGE);
                 a.put("DeclineTSH", "Decline");
             }
         }
@@ -520,7 +522,7 @@ public class TradeRoutes implements Routes {
 
     Reply addresses(Call c) {
         if (c.caller() == null) {
-            return Reply.json(Json.refused("NotLoggedIn"));
+            return Reply.json(Json.refused("Please log in first."));
         }
         return Reply.json(Json.ok(addressList(c.caller())));
     }
@@ -601,15 +603,15 @@ public class TradeRoutes implements Routes {
      */
     private static String check(State.User u, State.Trade t, String kind, String status, boolean buyer, String wrongActor) {
         if (u == null) {
-            return "NotLoggedIn";
+            return "Please log in first.";
         }
         if (t == null || (t.buyerId != u.id && t.sellerId != u.id)) {
-            return "TradeNotFound";
+            return "That trade doesn't exist.";
         }
         if ((buyer ? t.buyerId : t.sellerId) != u.id || !kind.equals(t.kind)) {
             return wrongActor;
         }
-        return status.equals(t.status) ? null : "OrderAlreadyProcessedException";
+        return status.equals(t.status) ? null : "This trade has already been handled.";
     }
 
     /** Completes a trade: the seller's account gets amount and shipping unless paid to a bank. */

@@ -299,6 +299,7 @@ public class ListingDetailsFragment extends Fragment {
         brandTextView.setText(listing.getBrand());
         itemTypeTextView.setText(listing.getItemType());
         priceTextView.setText(listing.getPrice());
+        shippingTextView.setText(listing.getShippingPrice());
         sizeTextView.setText(listing.getItemSize());
         conditionTextView.setText(new Helper().GetItemCondition(
                 getActivity(), listing.getItemCondition()));

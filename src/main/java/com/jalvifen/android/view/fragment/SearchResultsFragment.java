@@ -295,12 +295,16 @@ public class SearchResultsFragment extends Fragment {
 
 	public void queryCall(String queryText) {
 		this.noConnection.setVisibility(View.GONE);
-		// The list is emptied at once so old results are not shown while the request runs.
+		// The list and the grid are emptied at once so old results are not shown while the
+		// request runs, and the old query's paging listener goes with them.
 		progress.setVisibility(View.VISIBLE);
 		// Clear old results before searching
+		searchResultListView.setOnScrollListener(null);
 		searchResultListView
 				.setAdapter(new SearchResultForListViewArrayAdapter(this
 						.getActivity(), new ArrayList<SearchResult>()));
+		searchResultGridView.setAdapter(new SearchResultForGridViewArrayAdapter(
+				this.getActivity(), new ArrayList<SearchResult>()));
 
 		Api.getListingService().search(queryText, 1, PAGE_SIZE, category,
 				"Simple", true, new Callback<SearchResponse>() {

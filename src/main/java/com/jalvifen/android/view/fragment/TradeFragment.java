@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalvifen.android.AddressSelectorActivity;
 import com.jalvifen.android.BuyNowAcceptTradeActivity;
 import com.jalvifen.android.BuyNowDeclineTradeActivity;
 import com.jalvifen.android.app.R;
@@ -172,6 +173,20 @@ public class TradeFragment extends Fragment {
                                 Intent intent = new Intent(getActivity(), BuyNowAcceptTradeActivity.class);
                                 int id = trade.getSubOrderId();
                                 intent.putExtra(TRADE_FRAGMENT_SUBORDER_ID_TO_ACCEPT, id);
+                                startActivity(intent);
+                            }
+                        });
+                    }
+                    if (data.getActions().containsKey("PayTSH")) {
+                        final String payUrl = data.getActions().get("PayTSH");
+                        acceptTradeButton.setText(R.string.BuyNowPay);
+                        acceptTradeButton.setVisibility(View.VISIBLE);
+                        acceptTradeButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(getActivity(), AddressSelectorActivity.class);
+                                intent.putExtra("SUBORDERID", trade.getSubOrderId());
+                                intent.putExtra("URL", payUrl);
                                 startActivity(intent);
                             }
                         });

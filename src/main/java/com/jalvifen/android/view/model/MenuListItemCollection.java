@@ -6,6 +6,7 @@ import com.jalvifen.android.CreateListingActivity;
 import com.jalvifen.android.FeedbackActivity;
 import com.jalvifen.android.ListingFollowActivity;
 import com.jalvifen.android.LoginActivity;
+import com.jalvifen.android.MainActivity;
 import com.jalvifen.android.MyListingsActivity;
 import com.jalvifen.android.MyTradesActivity;
 import com.jalvifen.android.PersonalShopperActivity;
@@ -36,6 +37,7 @@ public class MenuListItemCollection extends ArrayList<MenuListItem> {
 		clear();
 
 		add(new MenuListItem(R.drawable.search, resources.getString(R.string.Search), SearchActivity.class));
+		add(new MenuListItem(R.drawable.search, resources.getString(R.string.SearchInListings), MainActivity.class));
 
 		if (AuthenticationManager.getUserId() != 0) {
 			add(new MenuListItem(R.drawable.createlisting, resources.getString(R.string.CreateListing), CreateListingActivity.class));
