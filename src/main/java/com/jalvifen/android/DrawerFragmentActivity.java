@@ -42,11 +42,11 @@ public abstract class DrawerFragmentActivity extends FragmentActivity {
                 : getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment != null) {
             handInput(fragment);
-        }
-        if (savedInstanceState == null && fragment != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, fragment)
-                    .commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, fragment)
+                        .commit();
+            }
         }
     }
 

@@ -472,11 +472,12 @@ public class TradeRoutes implements Routes {
             lines.addObject().put("Description", "Shipping").put("Quantity", 1).put("Amount", Json.money(t.shipping, t.currency));
         }
         // No actions go as null: only then does TradeFragment hide an accept button it showed before.
-        if (actions(t, u, c.baseUrl()).isEmpty()) {
+        Map<String, String> allowed = actions(t, u, c.baseUrl());
+        if (allowed.isEmpty()) {
             r.putNull("Actions");
         } else {
             ObjectNode actions = r.putObject("Actions");
-            for (Map.Entry<String, String> a : actions(t, u, c.baseUrl()).entrySet()) {
+            for (Map.Entry<String, String> a : allowed.entrySet()) {
                 actions.put(a.getKey(), a.getValue());
             }
         }
