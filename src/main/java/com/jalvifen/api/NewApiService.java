@@ -23,14 +23,17 @@ import java.util.ArrayList;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
 public interface NewApiService {
-    @GET("/api/v2/login")
-    void login(@Query("username") String username, @Query("password") String password, Callback<LoginResponse> callback);
+    @FormUrlEncoded
+    @POST("/api/v2/login")
+    void login(@Field("username") String username, @Field("password") String password, Callback<LoginResponse> callback);
 
     @GET("/api/v2/me")
     void me(Callback<ApiResponse<UserMe>> callback);

@@ -5,7 +5,10 @@ import com.jalvifen.model.User;
 
 import retrofit.Callback;
 import retrofit.client.Response;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 
 @SuppressWarnings("ALL")
@@ -13,11 +16,12 @@ public interface UserService {
     @GET("/api/TsUserService.svc/Logout")
     void logoff(Callback<Response> callback);
 
-    @GET("/api/TsUserService.svc/login")
-    void login(@Query("username") String email, @Query("password") String password, @Query("clientName") String clientName, @Query("createPersistentCookie") boolean createPersistentCookie, Callback<LoginResponse> callback);
+    @FormUrlEncoded
+    @POST("/api/TsUserService.svc/login")
+    void login(@Field("username") String email, @Field("password") String password, @Field("clientName") String clientName, @Field("createPersistentCookie") boolean createPersistentCookie, Callback<LoginResponse> callback);
 
     @GET("/api/TsUserService.svc/logout")
-    void logout();
+    void logout(Callback<Response> callback);
 
     @GET("/api/TsUserService.svc/GetTsUserByUserId")
     User get(@Query("userId") int userId);

@@ -220,25 +220,25 @@ public class Listing implements Serializable
 	public void setItemCondition(String val)
 	{
 		
-		// val must be non-null, since equalsIgnoreCase is called on it. Matching ignores case,
+		// A null val (no condition) is stored as null. Matching ignores case,
 		// e.g. "SOLR.CONDITION.WORN" becomes "Worn"; any other value is stored unchanged. A mapped
 		// name never equals a key, so at most one branch changes val.
-		if(val.equalsIgnoreCase("solr.condition.neverused")){
+		if("solr.condition.neverused".equalsIgnoreCase(val)){
 		
 			val=Condition.NeverUsed.toString();
 		}
 		
-		if(val.equalsIgnoreCase("solr.condition.almostasnew")){
+		if("solr.condition.almostasnew".equalsIgnoreCase(val)){
 			
 			val=Condition.AlmostAsNew.toString();
 		}
 		
-		if(val.equalsIgnoreCase("solr.condition.goodbutused")){		
+		if("solr.condition.goodbutused".equalsIgnoreCase(val)){		
 			val=Condition.GoodButUsed.toString();
 			
 		}
 		
-		if(val.equalsIgnoreCase("solr.condition.worn")){
+		if("solr.condition.worn".equalsIgnoreCase(val)){
 			
 			val=Condition.Worn.toString();
 		}

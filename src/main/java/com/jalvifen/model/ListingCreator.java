@@ -1,8 +1,13 @@
 package com.jalvifen.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
 /**
- * Declares no members, so an instance carries no data.
+ * Declares no members, so an instance carries no data; the server's keys in it are skipped.
  */
-public class ListingCreator {
+@JsonIgnoreProperties(ignoreUnknown=true)
+public class ListingCreator implements Serializable {
 
 }

@@ -6,13 +6,14 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.jalvifen.api.converter.CustomBooleanDeserializer;
 import com.jalvifen.api.converter.CustomDateDeserializer;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A single reply to a listing. Unknown keys are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown=true)
-public class ListingReply {
+public class ListingReply implements Serializable {
 	private Date createDate;
 	private Boolean isOwner;
 	private Long listingId;

@@ -53,12 +53,12 @@ public class UserEvaluation {
 		this.buyerPositiveReviewsCount = buyerPositiveReviewsCount;
 	}
 
-	@JsonProperty("BuyerNeutralReviewsCoun")
+	@JsonProperty("BuyerNeutralReviewsCount")
 	public int getBuyerNeutralReviewsCount() {
 		return buyerNeutralReviewsCount;
 	}
 
-	@JsonProperty("BuyerNeutralReviewsCoun")
+	@JsonProperty("BuyerNeutralReviewsCount")
 	public void setBuyerNeutralReviewsCount(int buyerNeutralReviewsCount) {
 		this.buyerNeutralReviewsCount = buyerNeutralReviewsCount;
 	}

@@ -2,6 +2,7 @@ package com.jalvifen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.android.internal.view.menu.ActionMenuItemView;
 import com.jalvifen.android.app.R;
 import com.jalvifen.android.util.C;
 import com.jalvifen.api.Api;
+import com.jalvifen.model.CreateListingInput;
+import com.jalvifen.model.CreateListingResult;
+import com.jalvifen.model.Listing;
 import com.jalvifen.model.ListingExt;
 import com.jalvifen.model.MyListingsResponse;
 import com.jalvifen.stub.backend.BackendServer;
@@ -185,5 +189,30 @@ public class ListingTest extends BackendTest {
         ListingActivity a = open(1001);
         star(a).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aListingSentWithItsCreatorOpens() {
+        assertEquals(server.getState().getListing(1001).getBrand(), text(open(1001), R.id.brandTextView));
+    }
+
+    @Test
+    public void aListingWithoutAConditionStillReachesTheApp() {
+        loginAs("anna");
+        CreateListingInput in = new CreateListingInput();
+        in.setCategoryId(11);
+        in.setItemType("Dress");
+        in.setBrandCaption("Brand");
+        in.setItemSize("M");
+        in.setItemColor("Blue");
+        in.setItemCondition("0");
+        AtomicReference<CreateListingResult> made = new AtomicReference<CreateListingResult>();
+        Api.getListingService().createListing(in, callback(made));
+        waitFor(() -> made.get() != null);
+
+        Intent intent = listingIntent(server, made.get().getListingId());
+        Listing listing = (Listing) intent.getSerializableExtra(ListingActivity.SHARED_LISTING_OBJECT);
+        assertEquals("Brand", listing.getBrand());
+        assertNull(listing.getItemCondition());
     }
 }

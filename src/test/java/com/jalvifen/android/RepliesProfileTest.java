@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -219,5 +221,20 @@ public class RepliesProfileTest extends BackendTest {
         Intent started = shadowOf(u).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aUsersListingsSaveAStateTheSystemCanParcel() {
+        ActivityController<UserListingActivity> listings = Robolectric.buildActivity(UserListingActivity.class,
+                new Intent().putExtra("USERID", server.getState().findUserByName("bo").getId())).setup();
+        final ListView list = (ListView) listings.get().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Bundle state = new Bundle();
+        listings.saveInstanceState(state);
+        // As the system keeps it when the screen stops.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() > 0);
+        parcel.recycle();
     }
 }

@@ -3,13 +3,16 @@ package com.jalvifen.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.jalvifen.android.app.R;
 import com.jalvifen.android.util.AuthenticationManager;
@@ -125,5 +128,41 @@ public class SignupFeedbackTest extends BackendTest {
         assertEquals(Integer.valueOf(server.getState().findUserByName("anna").getId()), stored.getUserId());
         thanks.dismiss();
         waitFor(() -> activity.isFinishing());
+    }
+
+    @Test
+    public void reCreatedWithoutItsStartDataTheFormClosesInsteadOfCrashing() {
+        assertTrue(openSignupForm().recreate().get().isFinishing());
+    }
+
+    @Test
+    public void theBlankEntryBetweenTheCountryListsShowsTheServersRefusal() {
+        Activity form = openSignupForm().get();
+        Spinner countries = (Spinner) form.findViewById(R.id.countrySpinner);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("".equals(countries.getItemAtPosition(i))) {
+                countries.setSelection(i);
+            }
+        }
+        signUp(form, "dora");
+
+        assertEquals("Please choose a country.", shadowOf(awaitAlert()).getMessage().toString());
+        assertNull(server.getState().findUserByName("dora"));
+    }
+
+    @Test
+    public void leavingTheFeedbackScreenBeforeTheAnswerComesCrashesNothing() throws Exception {
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        type(screen.get(), R.id.feedbackText, "Please add a size filter");
+        screen.get().findViewById(R.id.sendFeedback).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Once the answer waits on the main looper, let it reach the app that has left the screen.
+        for (long end = System.nanoTime() + 20_000_000_000L; shadowOf(Looper.getMainLooper()).isIdle() && System.nanoTime() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please add a size filter", server.getState().getFeedback().get(0).getBody());
     }
 }

@@ -19,12 +19,9 @@ public class AccountRoutes implements Routes {
 
     /**
      * The keys of a user's evaluation counts, in the order evaluation() fills them: as seller
-     * positive, neutral, negative, ratio, then as buyer the same. UserMe's UserEvaluation (with
-     * its "BuyerNeutralReviewsCoun"), User's EvaluationSummary, TSApiUser's userEvaluation.
+     * positive, neutral, negative, ratio, then as buyer the same. UserMe's UserEvaluation and
+     * User's EvaluationSummary; TSApiUser's userEvaluation.
      */
-    static final String[] ME_EVALUATION = {"PositiveReviewsCount", "NeutralReviewsCount", "NegativeReviewsCount",
-            "SatisfactionRatio", "BuyerPositiveReviewsCount", "BuyerNeutralReviewsCoun", "BuyerNegativeReviewsCount",
-            "BuyerSatisfactionRatio"};
     static final String[] USER_EVALUATION = {"PositiveReviewsCount", "NeutralReviewsCount", "NegativeReviewsCount",
             "SatisfactionRatio", "BuyerPositiveReviewsCount", "BuyerNeutralReviewsCount", "BuyerNegativeReviewsCount",
             "BuyerSatisfactionRatio"};
@@ -34,8 +31,8 @@ public class AccountRoutes implements Routes {
 
     @Override
     public void register(BackendServer server) {
-        server.route("GET", "/api/v2/login", this::login);
-        server.route("GET", "/api/TsUserService.svc/login", this::login);
+        server.route("POST", "/api/v2/login", this::login);
+        server.route("POST", "/api/TsUserService.svc/login", this::login);
         server.route("GET", "/api/v2/me", this::me);
         server.route("GET", "/api/TsUserService.svc/Logout", this::logoff);
         server.route("GET", "/api/TsUserService.svc/logout", this::logoff);
@@ -48,11 +45,11 @@ public class AccountRoutes implements Routes {
     }
 
     /**
-     * Right user name and password: a new session token in Result.
+     * Right user name and password, as fields of the form body: a new session token in Result.
      */
     Reply login(Call c) {
-        State.User u = c.state().findUserByName(c.param("username") == null ? "" : c.param("username"));
-        if (u == null || !u.password.equals(c.param("password"))) {
+        State.User u = c.state().findUserByName(c.formField("username") == null ? "" : c.formField("username"));
+        if (u == null || !u.password.equals(c.formField("password"))) {
             return Reply.json(Json.refused("Wrong user name or password."));
         }
         u.lastOnline = System.currentTimeMillis();
@@ -79,7 +76,7 @@ public class AccountRoutes implements Routes {
         me.put("LastOnline", u.lastOnline);
         me.put("CompanyName", u.companyName);
         me.put("SiteId", u.siteId);
-        me.set("UserEvaluation", evaluation(c.state(), u.id, ME_EVALUATION));
+        me.set("UserEvaluation", evaluation(c.state(), u.id, USER_EVALUATION));
         return Reply.json(Json.ok(me));
     }
 

@@ -85,6 +85,13 @@ public class Call {
         return params.get(name);
     }
 
+    /** A field of the url-encoded form body (never of the address), or null. */
+    public String formField(String name) {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        parseForm(bodyText(), form);
+        return form.get(name);
+    }
+
     public int intParam(String name, int dflt) {
         String v = params.get(name);
         if (v == null) {

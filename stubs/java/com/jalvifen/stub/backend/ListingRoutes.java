@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class ListingRoutes implements Routes {
 
-    /** CreateListingInput's ItemCondition "1".."4" as the condition names Listing reads. */
+    /** CreateListingInput's ItemCondition "0" (not specified: none) to "4" as the names Listing reads. */
     private static final String[] CONDITIONS = {null, "NeverUsed", "AlmostAsNew", "GoodButUsed", "Worn"};
 
     @Override
@@ -327,7 +327,7 @@ public class ListingRoutes implements Routes {
         l.itemColor = Json.text(b, "ItemColor").trim();
         l.description = Json.text(b, "Description") == null ? "" : Json.text(b, "Description").trim();
         int condition = Json.integer(b, "ItemCondition", 2);
-        l.condition = CONDITIONS[condition >= 1 && condition <= 4 ? condition : 2];
+        l.condition = CONDITIONS[condition >= 0 && condition <= 4 ? condition : 2];
         l.salesMethod = Json.text(b, "SalesMethod") == null ? "0" : Json.text(b, "SalesMethod");
         l.price = Json.number(b, "Price", 0);
         l.originalPrice = Json.text(b, "OriginalPrice") == null ? "0" : Json.text(b, "OriginalPrice");
@@ -414,7 +414,7 @@ public class ListingRoutes implements Routes {
     }
 
     /**
-     * A listing as ListingExt reads it (no ListingCreator: that class takes no keys).
+     * A listing as ListingExt reads it, with its creator.
      */
     static ObjectNode listingExt(Call c, State.Listing l) {
         State s = c.state();
@@ -450,6 +450,7 @@ public class ListingRoutes implements Routes {
         o.put("TradeMeetIrl", l.meetIrl ? "True" : "False");
         o.put("TradePrepaid", l.prepaid ? "True" : "False");
         o.put("TradeSwapping", l.swapping ? "True" : "False");
+        ext.putObject("ListingCreator").put("UserId", (long) l.userId);
         ext.put("ImageCount", (long) l.pictureIds.size());
         ext.put("IsShops", owner != null && owner.business);
         return ext;

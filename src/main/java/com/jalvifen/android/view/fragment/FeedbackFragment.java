@@ -70,6 +70,10 @@ public class FeedbackFragment extends Fragment {
                 api.sendFeedback(feedback, new CustomCallback<ApiResponse<String>>() {
                     @Override
                     public void success(ApiResponse<String> apiResponse, Response response) {
+                        // Left before the answer came: there is no screen to show it on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Server-side errors arrive in the success callback. They are shown joined
                         // with CRLF, and the screen stays open so the user can retry.
                         if (apiResponse.hasErrors()) {

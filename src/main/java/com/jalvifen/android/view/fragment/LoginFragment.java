@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment {
 		} else {
 			getActivity().getSharedPreferences("Login", 0);
 			// The token and username are set before me() is called. The user id is set only if
-			// me() succeeds.
+			// me() succeeds; if it fails, they are cleared again and the failure is shown.
 			AuthenticationManager.setToken(result.getResult());
 			AuthenticationManager.setUsername(username);
 			
@@ -190,6 +190,8 @@ public class LoginFragment extends Fragment {
 			Api.getNewApiService().me(new Callback<ApiResponse<UserMe>>() {
 				@Override
 				public void failure(RetrofitError error) {
+					AuthenticationManager.clear();
+					loginFailed(error);
 				}
 				
 				@Override

@@ -107,6 +107,7 @@ public class SignupFragment extends Fragment implements DatePickerDialog.OnDateS
 		
 		if (this.userstart == null) {
 			this.getActivity().finish();
+			return view;
 		}
 		
 		// Add the countries of sites 1 to 4 first, in site order
@@ -234,8 +235,9 @@ public class SignupFragment extends Fragment implements DatePickerDialog.OnDateS
 			tsuser.setAddress(address);
 			tsuser.setZip(zip);
 			tsuser.setCity(city);
-			tsuser.setCountry(country.getId());
-			tsuser.setSiteId(country.getSiteId());
+			// The blank separator maps to no country: 0 (none) is sent, and the server's refusal is shown.
+			tsuser.setCountry(country == null ? 0 : country.getId());
+			tsuser.setSiteId(country == null ? 0 : country.getSiteId());
 			tsuser.setPhoneNumber(phone);
 			tsuser.setFemale(isFemale);
 			tsuser.setHasChildren(hasChildren);
@@ -324,7 +326,7 @@ public class SignupFragment extends Fragment implements DatePickerDialog.OnDateS
 		} else {
 			getActivity().getSharedPreferences("Login", 0); // 0 - for private mode
 			// The token and username are stored before me() is requested, and the user id is added
-			// only when me() succeeds.
+			// only when me() succeeds; if it fails, they are cleared again and the failure is shown.
 			AuthenticationManager.setToken(loginResponse.getResult());
 			AuthenticationManager.setUsername(username);
 			
@@ -342,6 +344,8 @@ public class SignupFragment extends Fragment implements DatePickerDialog.OnDateS
 
 				@Override
 				public void failure(RetrofitError error) {
+					AuthenticationManager.clear();
+					loginFailed(error);
 				}
 			});
 		}
