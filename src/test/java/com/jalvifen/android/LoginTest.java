@@ -62,8 +62,12 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void whenTheUserCannotBeFetchedAfterTheLoginTheErrorShowsAndNoHalfLoginStays() throws Exception {
-        final Activity activity = login("anna", "anna123");
-        shadowOf(Looper.getMainLooper()).idle();
+        final Activity activity;
+        synchronized (server.getState()) {
+            // The server answers only once the test lets go of its state: the click's own work runs first.
+            activity = login("anna", "anna123");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // The login's answer waits on the main looper; the server goes away before the app asks who logged in.
         for (long end = System.nanoTime() + 20_000_000_000L; shadowOf(Looper.getMainLooper()).isIdle() && System.nanoTime() < end; ) {
             Thread.sleep(10);

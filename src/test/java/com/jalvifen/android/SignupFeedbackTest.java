@@ -154,9 +154,12 @@ public class SignupFeedbackTest extends BackendTest {
     public void leavingTheFeedbackScreenBeforeTheAnswerComesCrashesNothing() throws Exception {
         ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
         type(screen.get(), R.id.feedbackText, "Please add a size filter");
-        screen.get().findViewById(R.id.sendFeedback).performClick();
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (server.getState()) {
+            // The server answers only once the test lets go of its state: the screen is left first.
+            screen.get().findViewById(R.id.sendFeedback).performClick();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // Once the answer waits on the main looper, let it reach the app that has left the screen.
         for (long end = System.nanoTime() + 20_000_000_000L; shadowOf(Looper.getMainLooper()).isIdle() && System.nanoTime() < end; ) {
