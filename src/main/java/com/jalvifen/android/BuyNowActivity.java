@@ -118,9 +118,8 @@ public class BuyNowActivity extends Activity {
 		
 		me = this;
 		
-		// Both maps turn a spinner label back into an id. They are keyed by display text, so two
-		// cards or addresses with the same text keep only the later id.
-		final HashMap<String,Integer> cardMap = new HashMap<String, Integer>();
+		// The map turns an address label back into an id. It is keyed by display text, so two
+		// addresses with the same text keep only the later id.
 		final HashMap<String,Integer> addressMap = new HashMap<String, Integer>();
 		
 		NewApiService service = Api.getNewApiService();		
@@ -130,7 +129,14 @@ public class BuyNowActivity extends Activity {
 		service.payStart(listingId, new Callback<ApiResponse<TSApiPaymentOptions>>() {			
 			@Override
 			public void failure(RetrofitError arg0) {
-				
+				AlertHelper.showAlert(me, getResources().getString(R.string.Error),
+						getResources().getString(R.string.AnErrorOccurred), new AlertHelper.AlertDismissedListener() {
+					
+					@Override
+					public void OnDismiss() {
+						finish();
+					}
+				});
 			}
 
 			@Override
@@ -179,15 +185,13 @@ public class BuyNowActivity extends Activity {
 					
 					ArrayList<String> cards = new ArrayList<String>();
 					
-					// The account option is mapped to -1 so it never matches a card id
+					// The account option, when offered, comes first; the cards follow in order.
 					if(startData.getResult().isPayableWithAccount()){
 						cards.add(getResources().getString(R.string.TsAccount));
-						cardMap.put(getResources().getString(R.string.TsAccount), -1);
 					}
 										
 					for(TSApiPaymentCard paymentCard : startData.getResult().getCards()){						
 						cards.add(paymentCard.getCardName());
-						cardMap.put(paymentCard.getCardName(), paymentCard.getCardId());
 					}
 					
 					// The card and address lists are kept so the click handler can resolve a
@@ -222,25 +226,21 @@ public class BuyNowActivity extends Activity {
 				TSApiPaymentCard card = null;
 				TSApiUserAddress address = null;
 				String cardName = (String)payMethodSpinner.getSelectedItem();
-				// The selected label must be a key of cardMap, otherwise unboxing the lookup
-				// fails.
-				int cardPosition = cardMap.get(cardName);
+				// The card is taken by its place in the spinner, as two cards may share a name.
+				int cardPosition = payMethodSpinner.getSelectedItemPosition() - (paymentOptions.isPayableWithAccount() ? 1 : 0);
 				
-				// Only positive ids are searched. The account entry (-1) leaves card null, and
-				// null card means paying from the account everywhere below.
-				if(cardPosition > 0){
-					for(TSApiPaymentCard paymentCard : paymentCards){
-						if(paymentCard.getCardId() == cardPosition){
-							card = paymentCard;
-						}
-					}				
+				// The account entry (or no entry at all) leaves card null, and null card means
+				// paying from the account everywhere below.
+				if(cardPosition >= 0){
+					card = paymentCards.get(cardPosition);
 				}
 										
 				String addressName = (String)addressSpinner.getSelectedItem();
-				int addressPosition = addressMap.get(addressName);
+				// Null when the user has no addresses: the loop below then finds none.
+				Integer addressPosition = addressMap.get(addressName);
 				
-				// Unlike cards, every address id is searched. A null address only leaves the
-				// summary text unchanged.
+				// A null address only leaves the summary text unchanged; the payment then goes
+				// without one and the server asks for an address.
 				for(TSApiUserAddress userAddress : userAddresses){
 					if(userAddress.getId() == addressPosition){
 						address = userAddress;
@@ -325,12 +325,12 @@ public class BuyNowActivity extends Activity {
 						else
 							payment.setPaymentMethod(1);
 						
-						payment.setDeliveryAddressId(address.getId());					
+						payment.setDeliveryAddressId(address == null ? 0 : address.getId());					
 											
 						payment.setPassword(passwordTextView.getText().toString());
 						
-						// The error and failure paths dismiss this dialog. The success path shows
-						// an alert that finishes the activity when dismissed.
+						// Every path dismisses this dialog. The success path then shows an alert
+						// that finishes the activity when dismissed.
 						loader = ProgressDialog.show(me,me.getResources().getString(R.string.PleaseWait),getResources().getString(R.string.ProcessingYourPurchase));
 						
 						service.pay(listingId, payment, new Callback<ApiResponse<TSApiPaymentResult>>() {
@@ -350,6 +350,7 @@ public class BuyNowActivity extends Activity {
 											tsApiPaymentResultApiResponse
 													.errorString("\r\n"));
 								} else {
+									loader.dismiss();
 									AlertHelper.showAlert(me,
 											"Success",
 											getResources().getString(R.string.PaymentCompleted),
@@ -383,7 +384,8 @@ public class BuyNowActivity extends Activity {
 	 * density-independent pixel.
 	 */
 	public static void expand(final View view) {
-		view.measure(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targtetHeight = view.getMeasuredHeight();
 	    view.getLayoutParams().height = 0;
 	    view.setVisibility(View.VISIBLE);

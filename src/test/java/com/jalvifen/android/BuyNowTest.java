@@ -19,7 +19,9 @@ import android.widget.Switch;
 
 import com.jalvifen.android.app.R;
 import com.jalvifen.android.util.AuthenticationManager;
+import com.jalvifen.android.view.fragment.TradeFragment;
 import com.jalvifen.api.Api;
+import com.jalvifen.api.dto.TSApiBuyNowAcceptRequest;
 import com.jalvifen.api.dto.TSApiPayment;
 import com.jalvifen.api.dto.TSApiPaymentResult;
 import com.jalvifen.api.dto.TSApiTrade;
@@ -200,6 +202,98 @@ public class BuyNowTest extends BackendTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, post.getHeaderField("Location"));
         assertTrue(selector.isFinishing());
         assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void failedStartAlertsAndClosesTheScreen() {
+        loginAs("anna");
+        server.stop();
+        BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, buyIntent(1007L)).setup().get();
+        waitFor(() -> buy.getString(R.string.AnErrorOccurred).equals(latestDialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(buy::isFinishing);
+    }
+
+    @Test
+    public void buyerWithoutAddressIsAskedForOneByTheServer() {
+        loginAs("genbrug");
+        server.getState().findUserByName("genbrug").getAddresses().clear();
+        BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, buyIntent(1007L)).setup().get();
+        waitFor(() -> buy.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        buy.findViewById(R.id.nextButton).performClick();
+        ((EditText) buy.findViewById(R.id.passwordTextView)).setText("genbrug123");
+        buy.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> "Please choose a delivery address.".equals(latestDialogMessage()));
+        assertTrue(server.getState().getTrades().isEmpty());
+    }
+
+    @Test
+    public void firstOfTwoSameNamedCardsIsTheOneShown() {
+        loginAs("carla");
+        BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, buyIntent(1007L)).setup().get();
+        waitFor(() -> buy.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        buy.findViewById(R.id.nextButton).performClick();
+        assertEquals("Visa ****1111", text(buy, R.id.paymentMethodTextView));
+        assertEquals("2,50 DKK", text(buy, R.id.cardFeeTextView));
+    }
+
+    @Test
+    public void acceptTappedWithoutShippingOptionsSendsNothing() {
+        loginAs("bo");
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyNowAcceptTradeActivity.class)
+                .putExtra(TradeFragment.TRADE_FRAGMENT_SUBORDER_ID_TO_ACCEPT, 1);
+        Activity accept = Robolectric.buildActivity(BuyNowAcceptTradeActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        accept.findViewById(R.id.buyNowAcceptTradeButton).performClick();
+        assertFalse(accept.isFinishing());
+    }
+
+    @Test
+    public void buyersCancelAfterSellerAcceptedShowsServersError() {
+        buyByApi();
+        Activity trade = openTrade(1).get();
+        loginAs("bo");
+        TSApiBuyNowAcceptRequest request = new TSApiBuyNowAcceptRequest();
+        request.setSubOrderId(1);
+        request.setShippingDays("1-3 days");
+        final AtomicReference<ApiResponse<Object>> accepted = new AtomicReference<ApiResponse<Object>>();
+        Api.getNewApiService().acceptBuyNow(request, callback(accepted));
+        waitFor(() -> accepted.get() != null);
+        loginAs("anna");
+
+        trade.findViewById(R.id.declineTrade).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "This trade has already been handled.".equals(latestDialogMessage()));
+        assertEquals(trade.getString(R.string.Error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(trade.isFinishing());
+    }
+
+    @Test
+    public void addressSelectorNextWithoutAddressesOpensNoPage() {
+        loginAs("anna");
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressSelectorActivity.class)
+                .putExtra("SUBORDERID", 1).putExtra("URL", Api.getEndpoint() + "/payment/trade");
+        Activity selector = Robolectric.buildActivity(AddressSelectorActivity.class, intent).setup().get();
+        waitFor(() -> "Could not get addresses".equals(ShadowToast.getTextOfLatestToast()));
+        selector.findViewById(R.id.nextButton).performClick();
+        assertNull(shadowOf(selector).getNextStartedActivity());
+    }
+
+    @Test
+    public void addressSelectorShowsServersRefusal() {
+        loginAs("anna");
+        AuthenticationManager.setToken("ended");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressSelectorActivity.class)
+                .putExtra("SUBORDERID", 1).putExtra("URL", Api.getEndpoint() + "/payment/trade");
+        Robolectric.buildActivity(AddressSelectorActivity.class, intent).setup();
+        waitFor(() -> "Please log in first.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Intent buyIntent(long listingId) {
+        return new Intent(RuntimeEnvironment.getApplication(), BuyNowActivity.class)
+                .putExtra("title", "Tiger of Sweden Shirt").putExtra("listingId", listingId);
     }
 
     /** Anna buys bo's listing 1007 now, paying by account, through the app's API. */

@@ -17,7 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalvifen.android.app.R;
+import com.jalvifen.android.util.AuthenticationManager;
 import com.jalvifen.api.Api;
+import com.jalvifen.api.dto.TSApiSubOrder;
 import com.jalvifen.api.dto.TSApiTrade;
 import com.jalvifen.api.dto.TSApiTradeCreate;
 import com.jalvifen.api.dto.TSApiUserSimple;
@@ -31,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +175,121 @@ public class TradesTest extends BackendTest {
         waitFor(() -> list.getCount() == 21);
         assertEquals(21, ((TSApiTrade) list.getItemAtPosition(0)).getSubOrderId());
         assertEquals(1, ((TSApiTrade) list.getItemAtPosition(20)).getSubOrderId());
+    }
+
+    @Test
+    public void emptyIbanKeepsTheFormOpenWithItsMessage() {
+        Activity form = tradeForm();
+        ((Spinner) form.findViewById(R.id.depositTargetSpinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) form.findViewById(R.id.countrySpinner)).setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.bankEditText)).setText("Deutsche Bank");
+        ((EditText) form.findViewById(R.id.fullNameEditText)).setText("Anna Jensen");
+        form.findViewById(R.id.createTradeButton2).performClick();
+
+        assertEquals("IBAN should be between 1 and 50 characters",
+                String.valueOf(((EditText) form.findViewById(R.id.ibanEditText)).getError()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void createTappedWithoutTradeOptionsAsksForBuyer() {
+        loginAs("anna");
+        server.stop();
+        Activity form = Robolectric.buildActivity(CreateTradeActivity.class, tradeFormIntent()).setup().get();
+        waitFor(() -> latestDialogMessage().length() > 0);
+        form.findViewById(R.id.createTradeButton2).performClick();
+        assertEquals(form.getString(R.string.SelectUser), latestDialogMessage());
+    }
+
+    @Test
+    public void leavingTheTradeFormBeforeItsOptionsArriveIsQuiet() {
+        loginAs("anna");
+        ActivityController<CreateTradeActivity> c = Robolectric.buildActivity(CreateTradeActivity.class, tradeFormIntent()).create().start();
+        final Spinner buyers = (Spinner) c.get().findViewById(R.id.buyerSpinner);
+        c.stop().destroy();
+        waitFor(() -> buyers.getAdapter() != null);
+    }
+
+    @Test
+    public void sellerCancellingFirstMakesBuyersDeclineShowServersError() {
+        makeTrade();
+        loginAs("bo");
+        Activity trade = openFirstTrade();
+        loginAs("anna");
+        final AtomicReference<ApiResponse<Object>> cancelled = new AtomicReference<ApiResponse<Object>>();
+        Api.getNewApiService().cancelTSH(1, callback(cancelled));
+        waitFor(() -> cancelled.get() != null);
+        loginAs("bo");
+
+        trade.findViewById(R.id.declineTrade).performClick();
+        confirm();
+        waitFor(() -> latestDialogMessage().equals("This trade has already been handled."));
+        assertEquals(trade.getString(R.string.Error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(trade.isFinishing());
+    }
+
+    @Test
+    public void leavingATradeBeforeItLoadsIsQuiet() {
+        makeTrade();
+        TSApiTrade item = new TSApiTrade();
+        item.setSubOrderId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeActivity.class).putExtra("trade", item);
+        Robolectric.buildActivity(TradeActivity.class, intent).create().start().resume().pause().stop().destroy();
+        // A later answer shows that the screen's own has come too.
+        final AtomicReference<ApiResponse<TSApiSubOrder>> later = new AtomicReference<ApiResponse<TSApiSubOrder>>();
+        Api.getNewApiService().getTrade(1, callback(later));
+        waitFor(() -> later.get() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void myTradesComeBackAfterRecreation() {
+        makeTrade();
+        ActivityController<MyTradesActivity> c = Robolectric.buildActivity(MyTradesActivity.class).setup();
+        waitFor(() -> ((ListView) c.get().findViewById(android.R.id.list)).getAdapter() != null);
+        c.recreate();
+        final ListView list = (ListView) c.get().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("bo", firstRowUser(list));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void refusedTradesListStopsItsSpinner() {
+        loginAs("anna");
+        AuthenticationManager.setToken("ended");
+        Activity activity = Robolectric.buildActivity(MyTradesActivity.class).setup().get();
+        waitFor(() -> latestDialogMessage().equals("Please log in first."));
+        assertEquals(View.GONE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
+    }
+
+    @Test
+    public void refusedTradeShowsServersError() {
+        makeTrade();
+        AuthenticationManager.setToken("ended");
+        TSApiTrade item = new TSApiTrade();
+        item.setSubOrderId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeActivity.class).putExtra("trade", item);
+        Robolectric.buildActivity(TradeActivity.class, intent).setup();
+        waitFor(() -> latestDialogMessage().equals("Please log in first."));
+    }
+
+    private Intent tradeFormIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), CreateTradeActivity.class)
+                .putExtra("com.jalvifen.android.LISTING_ID", 1001L);
+    }
+
+    /** Anna's form for a trade on listing 1001, with its options loaded and bo chosen. */
+    private Activity tradeForm() {
+        loginAs("anna");
+        Activity form = Robolectric.buildActivity(CreateTradeActivity.class, tradeFormIntent()).setup().get();
+        final Spinner buyers = (Spinner) form.findViewById(R.id.buyerSpinner);
+        waitFor(() -> buyers.getAdapter() != null);
+        buyers.setSelection(1);
+        return form;
     }
 
     /** Anna makes a trade on listing 1001 for bo, through the app's API. */

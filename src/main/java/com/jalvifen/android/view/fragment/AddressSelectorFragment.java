@@ -69,6 +69,10 @@ public class AddressSelectorFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 String addressName = (String)deliveryAddressSpinner.getSelectedItem();
+                // Nothing is selected before the addresses have loaded, or when there are none.
+                if (addressName == null) {
+                    return;
+                }
                 // The spinner entries are exactly the keys put into addressMap in the success
                 // callback, so the selected text maps back to its id.
                 int addressId = addressMap.get(addressName);
@@ -99,6 +103,10 @@ public class AddressSelectorFragment extends Fragment {
         apiService.getAddresses(new Callback<ApiResponse<ArrayList<TSApiUserAddress>>>() {
             @Override
             public void success(ApiResponse<ArrayList<TSApiUserAddress>> ApiResponse, Response response) {
+                if (ApiResponse.hasErrors()) {
+                    Toast.makeText(me, ApiResponse.errorString("\r\n"), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ArrayList<String> addresses = new ArrayList<String>();
                 for(TSApiUserAddress address : ApiResponse.getResult())
                 {

@@ -74,6 +74,11 @@ public class BuyNowAcceptTradeFragment extends Fragment
             @Override
             public void onClick(View v)
             {
+                // Nothing is selected before the shipping options have loaded.
+                if (shippingSpinner.getSelectedItem() == null)
+                {
+                    return;
+                }
                 // Shown before the request is sent. Every callback path below dismisses it.
                 loader = ProgressDialog.show(me,
                         getResources().getString(R.string.PleaseWait),

@@ -183,7 +183,7 @@ public class CreateTradeFragment extends Fragment {
                         
                         TSApiUserSimple selectOption = new TSApiUserSimple();
                         selectOption.setUserId(USER_SPINNER_SELECT_OPTION);
-						selectOption.setUserName(getResources().getString(R.string.Select));
+						selectOption.setUserName(me.getResources().getString(R.string.Select));
                         // Adds a "Select" placeholder with id -1. ValidateInput rejects that id,
                         // so a buyer must be picked explicitly.
                         users.add(selectOption);
@@ -197,8 +197,8 @@ public class CreateTradeFragment extends Fragment {
                             buyerSpinner.setAdapter(spinnerArrayAdapter);                        	
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(me);
-    						builder.setTitle(getResources().getString(R.string.Info));
-    						builder.setMessage(getResources().getString(R.string.NoUserReplies));
+    						builder.setTitle(me.getResources().getString(R.string.Info));
+    						builder.setMessage(me.getResources().getString(R.string.NoUserReplies));
 
     						// Handle "Ok" button
     						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -273,8 +273,7 @@ public class CreateTradeFragment extends Fragment {
 
 					} else {
 
-						// Values are trimmed only here, when sent. Validation measured the
-						// untrimmed text.
+						// Values are trimmed when sent, as validation measured them.
 						bank = bankEditText.getText().toString().trim();
 						regNo = regNoEditText.getText().toString().trim();
 						accountNo = accountNoEditText.getText().toString().trim();
@@ -387,6 +386,9 @@ public class CreateTradeFragment extends Fragment {
 					bankEditText.setVisibility(View.VISIBLE);
 					fullNameTextView.setVisibility(View.VISIBLE);
 					fullNameEditText.setVisibility(View.VISIBLE);
+					// The selected country decides which of the number fields show.
+					if (countrySpinner.getOnItemSelectedListener() != null)
+						countrySpinner.getOnItemSelectedListener().onItemSelected(countrySpinner, null, countrySpinner.getSelectedItemPosition(), 0);
 
 				} else {
 					depositTargetIsBank = false;
@@ -405,6 +407,10 @@ public class CreateTradeFragment extends Fragment {
 					bankEditText.setVisibility(View.GONE);
 					fullNameTextView.setVisibility(View.GONE);
 					fullNameEditText.setVisibility(View.GONE);
+					ibanTextView.setVisibility(View.GONE);
+					ibanEditText.setVisibility(View.GONE);
+					repeatIbanTextView.setVisibility(View.GONE);
+					repeatIbanEditText.setVisibility(View.GONE);
 				}
 			}
 
@@ -504,7 +510,8 @@ public class CreateTradeFragment extends Fragment {
 		
 	    // Validate Buyer
 		TSApiUserSimple selectedUser = (TSApiUserSimple)buyerSpinner.getSelectedItem();
-		int selectedUserId = selectedUser.getUserId();
+		// No buyer is selected until the trade options have loaded.
+		int selectedUserId = selectedUser == null ? USER_SPINNER_SELECT_OPTION : selectedUser.getUserId();
 
 		if (selectedUserId == USER_SPINNER_SELECT_OPTION) {
 			AlertHelper.showAlert(me, getResources().getString(R.string.Info), getResources().getString(R.string.SelectUser));
@@ -571,9 +578,12 @@ public class CreateTradeFragment extends Fragment {
 			        String ibanLocal = ibanEditText.getText().toString();
 			        String repeatIbanLocal = repeatIbanEditText.getText().toString();
 			        
+			    	accountNoOk = validateLengthIs(ibanEditText, 1, 50, "IBAN should be between 1 and 50 characters");
+			    	repeatAccountNoOk = validateLengthIs(repeatIbanEditText, 1, 50, "IBAN should be between 1 and 50 characters");
+
 			        if (!ibanLocal.equals(repeatIbanLocal)) {
 			        	// An IBAN mismatch is recorded in the account-number flags so it reaches
-			        	// retVal. The IBAN itself gets no length check.
+			        	// retVal.
 			        	accountNoMatch = validateLengthIs(ibanEditText, -1, -1, "IBAN and Repeat IBAN must match");
 			        	repeatAccountNoMatch = validateLengthIs(repeatIbanEditText, -1, -1, "IBAN and Repeat IBAN must match");
 			        }
@@ -602,13 +612,13 @@ public class CreateTradeFragment extends Fragment {
 	}
 
     /**
-     * Bounds are inclusive. With 1..50, "" fails and a 50-character string passes. A failing call
-     * sets errorMessage on the field and a passing one clears it, so the last call on a field
-     * decides what is shown.
+     * Bounds are inclusive and count the trimmed text. With 1..50, "" and " " fail and a
+     * 50-character string passes. A failing call sets errorMessage on the field and a passing one
+     * clears it, so the last call on a field decides what is shown.
      */
     private boolean validateLengthIs(EditText text, int minLength, int maxLength, String errorMessage) {
         int length = 0;
-        String s = text.getText().toString();
+        String s = text.getText().toString().trim();
         length = s.length();
         boolean retVal = length >= minLength && length <= maxLength;
         if (!retVal)

@@ -156,7 +156,8 @@ public class MyTradesFragment extends Fragment {
                         // errors are checked.
                         myTradesListView.setOnScrollListener(new MyTradesScrollListener(me, 10, isOpen));
                         if (apiResponse.hasErrors()) {
-
+                            loading = false;
+                            progress.setVisibility(View.GONE);
                             AlertHelper.showAlert(MyTradesFragment.this.getActivity(), "Ups", apiResponse.errorString("\r\n"));
                         } else {
                             results = apiResponse.getResult().getItems();
@@ -185,6 +186,7 @@ public class MyTradesFragment extends Fragment {
                         }
                     } else {
                         loading = false;
+                        progress.setVisibility(View.GONE);
                     }
                 }
 

@@ -121,6 +121,14 @@ public class TradeFragment extends Fragment {
 
             @Override
             public void success(ApiResponse<TSApiSubOrder> apiResponse, Response response) {
+                // The user may have left the screen before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
+                if (apiResponse.hasErrors()) {
+                    AlertHelper.showAlert(getActivity(), getResources().getString(R.string.Error), apiResponse.errorString("\r\n"));
+                    return;
+                }
                 TSApiSubOrder data = apiResponse.getResult();
                 buyerTextView.setText(data.getBuyerUsername());
                 sellerTextView.setText(data.getSellerUsername());
@@ -339,7 +347,9 @@ public class TradeFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.NoConnection), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
