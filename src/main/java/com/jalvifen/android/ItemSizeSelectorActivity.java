@@ -131,8 +131,10 @@ public class ItemSizeSelectorActivity extends FragmentActivity{
             }
             @Override
             public void failure(RetrofitError retrofitError) {
-                // The failure is only logged, and the list is never bound.
+                // The failure is logged, and the list is bound with manual input only.
                 Log.e("THD","failure");
+                selectorListOptions.add(getResources().getString(R.string.ItemSizeInputManually));
+                dataBind(null);
             }
         });
 

@@ -201,10 +201,11 @@ public class ListingActivity extends FragmentActivity implements ActionBar.TabLi
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         // Tags are compared by reference. This holds because the same String constants set with
         // setTag are compared here.
-        if(tab.getTag() == DETAILS_TAG)
+        if(tab.getTag() == DETAILS_TAG && !(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ListingDetailsFragment))
         {
             // A support transaction is used, and the framework transaction passed in is ignored.
-            // Each selection builds a new fragment in content_frame.
+            // Each selection builds a new fragment in content_frame, unless the details that the
+            // fragment manager restored after recreation are there already.
             android.support.v4.app.FragmentTransaction fft=getSupportFragmentManager().beginTransaction();
 
             ListingDetailsFragment listingDetailsFragment=new ListingDetailsFragment();

@@ -2,6 +2,8 @@ package com.jalvifen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +11,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalvifen.android.app.R;
+import com.jalvifen.android.view.fragment.MultiUploadFragment;
 import com.jalvifen.android.view.model.SearchResult;
 import com.jalvifen.stub.backend.State;
 
@@ -31,6 +43,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,6 +166,69 @@ public class CreateListingTest extends BackendTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void theAddPictureDialogPreselectsTheLastChoiceThatOkFollows() throws Exception {
+        loginAs("anna");
+        Activity form = openForm();
+        pickFromLibrary(form, form.findViewById(R.id.addPicture));
+        form.findViewById(R.id.removePicture).performClick();
+        form.findViewById(R.id.addPicture).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, dialog.getListView().getCheckedItemPosition());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(form).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormIsRecreatedIsShownAndTheCategoryKept() throws Exception {
+        loginAs("anna");
+        ActivityController<CreateListingActivity> c = Robolectric.buildActivity(CreateListingActivity.class).setup();
+        chooseCategory(c.get(), "Men", "Jeans");
+        int request = shootWithCamera(c.get(), c.get().findViewById(R.id.addPicture));
+        Activity form = c.recreate().get();
+        shadowOf(form).callOnActivityResult(request, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.removePicture).getVisibility());
+        assertEquals("Jeans", text(form, R.id.categorySelector));
+        form.findViewById(R.id.selectItemSizeButton).performClick();
+        assertEquals(23, shadowOf(form).getNextStartedActivity().getIntExtra("create_listing_fragment_categoryId", 0));
+    }
+
+    @Test
+    public void multiUploadShowsPickedImagesInOrderAndOffersTheNextSlot() throws Exception {
+        ActivityController<FragmentActivity> c = multiUpload();
+        ViewGroup slots = slots(c);
+        assertEquals(View.GONE, slots.getChildAt(1).getVisibility());
+        pickFromLibrary(c.get(), slots.getChildAt(0));
+        assertNotNull(shown(slots, 0));
+        assertEquals(View.VISIBLE, slots.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, slots.getChildAt(2).getVisibility());
+        slots.getChildAt(1).performClick();
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+    }
+
+    @Test
+    public void multiUploadRemovesATappedImage() throws Exception {
+        ActivityController<FragmentActivity> c = multiUpload();
+        ViewGroup slots = slots(c);
+        pickFromLibrary(c.get(), slots.getChildAt(0));
+        pickFromLibrary(c.get(), slots.getChildAt(1));
+        slots.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull(shown(slots, 0));
+        assertNull(shown(slots, 1));
+        assertEquals(View.GONE, slots.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void multiUploadShowsAPhotoTakenWhileItIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> c = multiUpload();
+        int request = shootWithCamera(c.get(), slots(c).getChildAt(0));
+        shadowOf(c.recreate().get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        assertNotNull(shown(slots(c), 0));
+    }
+
     // ---- steps ----
 
     private Activity openForm() {
@@ -246,6 +322,42 @@ public class CreateListingTest extends BackendTest {
         }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         idle();
+    }
+
+    private static ActivityController<FragmentActivity> multiUpload() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MultiUploadFragment()).commitNow();
+        return c;
+    }
+
+    private static ViewGroup slots(ActivityController<FragmentActivity> c) {
+        return (ViewGroup) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+    }
+
+    private static Bitmap shown(ViewGroup slots, int i) {
+        Drawable d = ((ImageView) slots.getChildAt(i)).getDrawable();
+        return d == null ? null : ((BitmapDrawable) d).getBitmap();
+    }
+
+    /**
+     * Opens the add-picture dialog, keeps the camera it preselects and lets a camera app write a
+     * small PNG where it was told to; returns the request code to answer.
+     */
+    static int shootWithCamera(Activity activity, View addButton) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+            o.write(Base64.decode(PNG, Base64.DEFAULT));
+        }
+        return started.requestCode;
     }
 
     private static void idle() {

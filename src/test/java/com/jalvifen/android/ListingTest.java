@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -185,5 +187,17 @@ public class ListingTest extends BackendTest {
         ListingActivity a = open(1001);
         star(a).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileTheScreenIsRecreatedIsUploaded() throws Exception {
+        loginAs("anna");
+        ActivityController<ListingActivity> c = Robolectric.buildActivity(ListingActivity.class, listingIntent(server, 1001)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        State.Listing l = server.getState().getListing(1001);
+        int before = l.getPictureIds().size();
+        int request = CreateListingTest.shootWithCamera(c.get(), c.get().findViewById(R.id.addImageButton));
+        shadowOf(c.recreate().get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        waitFor(() -> l.getPictureIds().size() == before + 1);
     }
 }

@@ -143,6 +143,12 @@ public class CreateListingFragment extends Fragment {
         selectItemSizeButton = (Button) rootView.findViewById(R.id.selectItemSizeButton);
         salesPriceTextView = (TextView) rootView.findViewById(R.id.salesPriceTextView);
         originalPriceTextView = (TextView) rootView.findViewById(R.id.originalPriceTextView);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+            categoryId = savedInstanceState.getInt("categoryId");
+            categorySelector.setText(savedInstanceState.getString("categoryName"));
+            selectItemSizeButton.setEnabled(categoryId > 0);
+        }
 
 
         retrofit.Callback<ApiResponse<TSApiBootUp>> getBootupCallBack = new retrofit.Callback<ApiResponse<TSApiBootUp>>() {
@@ -570,9 +576,12 @@ public class CreateListingFragment extends Fragment {
                     }
                 }
                 break;
-            // This runs whatever the result code is. A cancelled pick has no data, and any
-            // exception while reading the image is logged to Crashlytics instead of being thrown.
+            // A cancelled pick is ignored. Any exception while reading the image is logged to
+            // Crashlytics instead of being thrown.
             case IMAGE_FROM_GALLERY:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
                     Uri uri = data.getData();
                     setImage(ImageUtils.getBitmapFromGallery(uri, getActivity()));
@@ -584,8 +593,12 @@ public class CreateListingFragment extends Fragment {
                 }
                 break;
             // The camera writes to the uri stored before launch, so fileUri must still hold that
-            // value when the result arrives.
+            // value when the result arrives; onSaveInstanceState keeps it if the activity is
+            // recreated meanwhile.
             case IMAGE_FROM_CAMERA:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
                     setImage(ImageUtils.getBitmapFromCamera(data, this.fileUri, getActivity()));
                 } catch (Exception ex) {
@@ -660,7 +673,9 @@ public class CreateListingFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putParcelable("fileUri", fileUri);
+        outState.putInt("categoryId", categoryId);
+        outState.putString("categoryName", categorySelector.getText().toString());
     }
 
     public void pickImage() {

@@ -1,6 +1,7 @@
 package com.jalvifen.android.view.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -119,9 +120,10 @@ public class ListingDetailsFragment extends Fragment {
         descriptionLinearLayout = (LinearLayout) view.findViewById(R.id.descriptionLinearLayoout);
 
         // Restores the listing before dataBind and the owner checks below, since both dereference
-        // it.
+        // it, and the camera's output location for onActivityResult.
         if (savedInstanceState != null) {
             listing = (Listing) savedInstanceState.getSerializable("listing");
+            fileUri = savedInstanceState.getParcelable("fileUri");
         }
 
         // Must run after all findViewById lookups, because it writes to those views.
@@ -321,8 +323,9 @@ public class ListingDetailsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stored under the key that onCreateView reads back.
+        // Stored under the keys that onCreateView reads back.
         outState.putSerializable("listing", listing);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -427,8 +430,11 @@ public class ListingDetailsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap bitmap = null;
         Uri uri;
-        // Other request codes are ignored. Any exception while reading the result, such as from
-        // null data, is logged and no image is uploaded.
+        // Other request codes and a cancelled pick are ignored. Any exception while reading the
+        // result, such as from null data, is logged and no image is uploaded.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case IMAGE_FROM_GALLERY:
                 try {

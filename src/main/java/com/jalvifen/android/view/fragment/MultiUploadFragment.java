@@ -1,5 +1,6 @@
 package com.jalvifen.android.view.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,13 +43,25 @@ public class MultiUploadFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_mylistings, container, false);
+        view = inflater.inflate(R.layout.fragment_multiupload, container, false);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         // Both lists are recreated every time the view is created, so picked images do not outlive
-        // the view.
+        // the view. The slots are the image views of the layout, in their order.
         images = new ArrayList<>();
         imageViews = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            imageViews.add((ImageView) ((ViewGroup) view).getChildAt(i));
+        }
         UpdateView();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public void setListingId(int listingId)
@@ -61,11 +74,11 @@ public class MultiUploadFragment extends Fragment{
         for(int i = 0;i< imageViews.size();i++)
         {
             ImageView imageView = imageViews.get(i);
-            if(images.size() >= i) {
+            if(images.size() > i) {
 
                 Bitmap image = ImageUtils.scale(images.get(i), 500F);
                 imageView.setImageBitmap(image);
-                imageView.setTag(i,1);
+                imageView.setTag(i);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -74,7 +87,7 @@ public class MultiUploadFragment extends Fragment{
                                 new AlertHelper.AlertAcceptedListener() {
                                     @Override
                                     public void OnAccept() {
-                                        int id = (int) view.getTag(1);
+                                        int id = (int) view.getTag();
                                         images.remove(id);
                                         UpdateView();
                                     }
@@ -83,7 +96,9 @@ public class MultiUploadFragment extends Fragment{
                 });
 
             }
-            else if(images.size() == i + 1){
+            else if(images.size() == i){
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageBitmap(null);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -103,6 +118,9 @@ public class MultiUploadFragment extends Fragment{
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case IMAGE_FROM_GALLERY:
                 try {
@@ -118,8 +136,9 @@ public class MultiUploadFragment extends Fragment{
                 break;
             case IMAGE_FROM_CAMERA:
                 try {
-                    // fileUri was stored in getImage before the capture intent was launched, so it
-                    // still points at the EXTRA_OUTPUT target here.
+                    // fileUri was stored in getImage before the capture intent was launched, and is
+                    // kept through onSaveInstanceState, so it still points at the EXTRA_OUTPUT
+                    // target here.
                     setImage(ImageUtils.getBitmapFromCamera(data,fileUri,getActivity()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -144,12 +163,11 @@ public class MultiUploadFragment extends Fragment{
         // Item order matters: index 0 is the camera, and any other index goes to the gallery.
         final CharSequence[] items = {getResources().getString(R.string.FromCamera), getResources().getString(R.string.FromLibrary)};
         builder.setTitle(getResources().getString(R.string.AddImage))
-                .setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(items, imageMethod, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Set only when the user taps an item. Pressing OK without a tap reuses
-                        // the previous value, which starts at 0 and matches the preselected camera
-                        // item.
+                        // the previous value, which is also the preselected item.
                         imageMethod = i;
                     }
                 })
