@@ -213,11 +213,13 @@ public class CreateListingTest extends BackendTest {
         ViewGroup slots = slots(c);
         pickFromLibrary(c.get(), slots.getChildAt(0));
         pickFromLibrary(c.get(), slots.getChildAt(1));
+        assertNotNull(shown(slots, 1));
         slots.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotNull(shown(slots, 0));
         assertNull(shown(slots, 1));
+        assertEquals(View.VISIBLE, slots.getChildAt(1).getVisibility());
         assertEquals(View.GONE, slots.getChildAt(2).getVisibility());
     }
 
