@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -214,5 +216,19 @@ public class ListingTest extends BackendTest {
         Listing listing = (Listing) intent.getSerializableExtra(ListingActivity.SHARED_LISTING_OBJECT);
         assertEquals("Brand", listing.getBrand());
         assertNull(listing.getItemCondition());
+        ListingActivity a = Robolectric.buildActivity(ListingActivity.class, intent).setup().get();
+        assertEquals("", text(a, R.id.conditionTextView));
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileTheScreenIsRecreatedIsUploaded() throws Exception {
+        loginAs("anna");
+        ActivityController<ListingActivity> c = Robolectric.buildActivity(ListingActivity.class, listingIntent(server, 1001)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        State.Listing l = server.getState().getListing(1001);
+        int before = l.getPictureIds().size();
+        int request = CreateListingTest.shootWithCamera(c.get(), c.get().findViewById(R.id.addImageButton));
+        shadowOf(c.recreate().get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        waitFor(() -> l.getPictureIds().size() == before + 1);
     }
 }
