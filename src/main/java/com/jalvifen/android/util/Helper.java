@@ -16,17 +16,17 @@ public class Helper {
 
     /**
      * Matches case-insensitively against the Condition names. Any other value is returned
-     * unchanged, without a localized label. A null itemCondition throws.
+     * unchanged, without a localized label; a null itemCondition (none given) stays null.
      */
     public String GetItemCondition(Context ctx, String itemCondition) {
         String retVal = itemCondition;
-        if (itemCondition.equalsIgnoreCase(Condition.NeverUsed.toString())) {
+        if (Condition.NeverUsed.toString().equalsIgnoreCase(itemCondition)) {
             retVal = ctx.getResources().getString(R.string.NeverUsed);
-        } else if (itemCondition.equalsIgnoreCase(Condition.AlmostAsNew.toString())) {
+        } else if (Condition.AlmostAsNew.toString().equalsIgnoreCase(itemCondition)) {
             retVal = ctx.getResources().getString(R.string.AlmostAsNew);
-        } else if (itemCondition.equalsIgnoreCase(Condition.GoodButUsed.toString())) {
+        } else if (Condition.GoodButUsed.toString().equalsIgnoreCase(itemCondition)) {
             retVal = ctx.getResources().getString(R.string.GoodButUsed);
-        } else if (itemCondition.equalsIgnoreCase(Condition.Worn.toString())) {
+        } else if (Condition.Worn.toString().equalsIgnoreCase(itemCondition)) {
             retVal = ctx.getResources().getString(R.string.Worn);
         }
         return retVal;
