@@ -20,6 +20,8 @@ import com.jalvifen.model.ListingExt;
 import com.jalvifen.model.SearchResponse;
 import com.jalvifen.stub.backend.State;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -176,5 +178,40 @@ public class MyListingsTest extends BackendTest {
             ids.add(((ListingExt) rows(list).getItem(i)).getListing().getListingId().intValue());
         }
         return ids;
+    }
+
+    @Test
+    public void refreshFetchesThePickOnlyOnceTheReloadHasAnswered() throws Exception {
+        String bo = server.getState().openSession(server.getState().findUserByName("bo"));
+        loginAs("anna");
+        Activity a = Robolectric.buildActivity(PersonalShopperActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList(1020, 1018, 1015, 1013, 1011, 1009), ids(list));
+        int dress = createDress(bo, 1);
+
+        final ListAdapter before = list.getAdapter();
+        a.findViewById(R.id.refreshButton).performClick();
+        // The looper is not run: the reload's answer waits in it while bo closes his 1011, so a pick
+        // fetched only after that answer leaves 1011 out.
+        Thread.sleep(1000);
+        HttpURLConnection close = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/v2/listings/1011/close?soldOnJalvifen=0").openConnection();
+        close.setRequestMethod("POST");
+        close.setRequestProperty("Token", bo);
+        assertEquals(200, close.getResponseCode());
+        assertFalse(server.getState().getListing(1011).isOpen());
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(Arrays.asList(dress, 1020, 1018, 1015, 1013, 1009), ids(list));
+    }
+
+    @Test
+    public void leavingThePersonalShopperBeforeItsPickArrivesCrashesNothing() {
+        loginAs("anna");
+        // The server, its state held, answers only once the screen is gone.
+        synchronized (server.getState()) {
+            Robolectric.buildActivity(PersonalShopperActivity.class).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

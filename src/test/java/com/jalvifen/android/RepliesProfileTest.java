@@ -220,4 +220,57 @@ public class RepliesProfileTest extends BackendTest {
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
+
+    /** Runs the main looper for a second, so the answers on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void switchingTabRightAfterSendingAReplyStoresItAndCrashesNothing() {
+        loginAs("carla");
+        final ListingActivity a = openReplies(1001);
+        waitFor(() -> replies(a).size() == 3);
+        // Once stored, once refused (the server gone): the answer comes after the tab is left.
+        for (boolean up : new boolean[] {true, false}) {
+            if (!up) {
+                server.stop();
+            }
+            ((EditText) a.findViewById(R.id.replyEditText)).setText("Can you send it to Odense?");
+            a.findViewById(R.id.replyButton).performClick();
+            ActionBar bar = a.getActionBar();
+            bar.selectTab(bar.getTabAt(0));
+            a.getSupportFragmentManager().executePendingTransactions();
+            settle();
+            bar.selectTab(bar.getTabAt(1));
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+        assertEquals(4, server.getState().getReplies(1001).size());
+    }
+
+    @Test
+    public void leavingAUsersListingsBeforeTheyArriveCrashesNothing() {
+        int bo = server.getState().findUserByName("bo").getId();
+        // The server, its state held, answers only once the screen is gone.
+        synchronized (server.getState()) {
+            Robolectric.buildActivity(UserListingActivity.class, new Intent().putExtra("USERID", bo)).setup()
+                    .pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
+    public void aUsersListingsRecreatedBeforeTheyArriveShowThem() {
+        int bo = server.getState().findUserByName("bo").getId();
+        ActivityController<UserListingActivity> listings;
+        // The server, its state held, answers only once the screen is re-created.
+        synchronized (server.getState()) {
+            listings = Robolectric.buildActivity(UserListingActivity.class, new Intent().putExtra("USERID", bo)).setup();
+            listings.recreate();
+        }
+        final ListView list = (ListView) listings.get().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
 }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -185,5 +186,40 @@ public class SearchTest extends BackendTest {
         View noConnection = activity.findViewById(R.id.noConnection);
         waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
+    }
+
+    /** Runs the main looper for a second, so the answers on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsSearchsResults() {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.searcResultListView);
+        waitFor(() -> ids(list.getAdapter()).size() == 20);
+        ((EditText) screen.get().findViewById(R.id.searchEditText)).setText("jeans");
+        screen.get().findViewById(R.id.searchButton).performClick();
+        waitFor(() -> ids(list.getAdapter()).size() == 2);
+
+        Activity again = screen.recreate().get();
+        settle();
+        assertEquals(Arrays.asList(1016L, 1009L), ids(((ListView) again.findViewById(R.id.searcResultListView)).getAdapter()));
+        assertEquals("jeans", text(again, R.id.searchEditText));
+    }
+
+    @Test
+    public void leavingTheGridBeforeItsSearchAnswersCrashesNothing() {
+        // The gallery chosen while the first search runs; the server, its state held, answers only
+        // once the screen is gone.
+        synchronized (server.getState()) {
+            ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+            Menu menu = new RoboMenu(screen.get());
+            screen.get().onCreateOptionsMenu(menu);
+            screen.get().onOptionsItemSelected(menu.findItem(R.id.menu_item_gallery));
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 }

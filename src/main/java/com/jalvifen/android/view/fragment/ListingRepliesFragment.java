@@ -111,6 +111,10 @@ public class ListingRepliesFragment extends Fragment {
 	
 							@Override
 							public void success(String status, Response arg1) {
+								// An answer that comes after the screen is gone has nothing to show.
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), getResources().getString(R.string.ReplyCreated), Toast.LENGTH_LONG).show();
 								// Reloads the first page from the server so that the new reply
 								// appears in the list.
@@ -125,8 +129,12 @@ public class ListingRepliesFragment extends Fragment {
 							}
 	
 							public void failure(RetrofitError arg0) {
-								// CustomCallback handles the error first, then the toast is shown.
+								// CustomCallback handles the error first, then the toast is shown
+								// while the screen is there.
 								super.failure(arg0);
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG).show(); 
 							}
 						});

@@ -66,6 +66,10 @@ public class ListingSellerFragment extends Fragment {
 		Api.getUserService().get(this.userId, new Callback<User>() {
 			public void success(User arg0, Response arg1) {
 				Log.i(TAG, "arg0: " + arg0 + ", arg1: "+ arg1);
+				// An answer that comes after the view is gone has nothing to fill.
+				if (getView() == null) {
+					return;
+				}
 
 				doSuccessAction(arg0);
 				// The dialog closes only after all fields are filled in. An exception in
@@ -119,6 +123,10 @@ public class ListingSellerFragment extends Fragment {
 
 			public void failure(RetrofitError arg0) {
 				Log.e(TAG, "arg0: " + arg0);
+				if (getView() == null) {
+					return;
+				}
+				progressDialog.dismiss();
 				Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG).show(); 
 			}
 		});
@@ -133,6 +141,12 @@ public class ListingSellerFragment extends Fragment {
 	            (l + " cannot be cast to int without changing its value.");
 	    }
 	    return (int) l;
+	}
+	
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog goes with the view it loads for.
+		progressDialog.dismiss();
 	}
 	
 	public void onResume() {

@@ -72,12 +72,14 @@ public class PersonalShopperFragment extends Fragment {
 
     private void refreshRecommandations(View v)
     {
-        // The reload response body is ignored. Only a failure is handled, by the base callback.
+        // The reload response body is ignored. The recommendations are fetched once the reload has
+        // answered; a failure is only handled by the base callback.
         CustomCallback<Response> cb = new CustomCallback<Response>() {
 
             @Override
             public void success(Response result, Response response)
             {
+                Api.getListingService().getPersonalShopper(PAGE_NUMBER, PAGE_SIZE, GetPersonalShopperRecommandationsCallback());
             }
 
             @Override
@@ -88,9 +90,6 @@ public class PersonalShopperFragment extends Fragment {
 
         };
         Api.getListingService().reloadPersonalShopper(cb);
-        // This is sent right after reloadPersonalShopper, not from that request's success
-        // callback.
-        Api.getListingService().getPersonalShopper(PAGE_NUMBER, PAGE_SIZE, GetPersonalShopperRecommandationsCallback());
     }
 
     /**
@@ -104,6 +103,10 @@ public class PersonalShopperFragment extends Fragment {
             @Override
             public void success(RecommandationResponse recommandation, Response response)
             {
+                // An answer that comes after the screen is gone has nothing to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Replacing the adapter discards the rows shown before and starts again from the
                 // first page.
                 recommendationResultsListView.setAdapter(new ListingExtArrayAdapter(getActivity(), recommandation.getListings()));
@@ -117,6 +120,7 @@ public class PersonalShopperFragment extends Fragment {
                     }
                 });
                 recommendationResultsListView.setOnScrollListener(new PersonalShopperScrollListener(getActivity(), PAGE_SIZE));
+                noConnection.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
             }
 

@@ -63,7 +63,7 @@ public class SearchBoxFragment extends Fragment {
 
 		String queryText = searchEditText.getText().toString();
 
-		// The dialog stays up until either callback dismisses it.
+		// The dialog stays up until either callback dismisses it, or the view goes.
 		progressDialog = ProgressDialog.show(this.getActivity(), "Searching",
 				"Searching for " + queryText);
 		
@@ -75,9 +75,15 @@ public class SearchBoxFragment extends Fragment {
 		Api.getListingService().search(queryText, 1, 30, 0, "Simple", true, new Callback<SearchResponse>(){
 			@Override
 			public void success(SearchResponse searchResponse, Response response){
+				// An answer that comes after the screen is gone has nothing to fill.
+				if (getActivity() == null) {
+					return;
+				}
 				ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 				
-				ArrayList<ListingExt> listings = searchResponse.getListings();
+				// A response without listings binds an empty result set.
+				ArrayList<ListingExt> listings = searchResponse.getListings() != null
+						? searchResponse.getListings() : new ArrayList<ListingExt>();
 				for(ListingExt l: listings){
 					Listing listing = l.getListing();
 					ArrayList<ImageUriSet> imageUriSets = listing.getImageUriSet();
@@ -116,6 +122,9 @@ public class SearchBoxFragment extends Fragment {
 			}
 			
 			public void failure(RetrofitError error){
+				if (getActivity() == null) {
+					return;
+				}
 				progressDialog.dismiss();
 				Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG)
 				.show();
@@ -125,4 +134,10 @@ public class SearchBoxFragment extends Fragment {
 	
 
 	
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
 }

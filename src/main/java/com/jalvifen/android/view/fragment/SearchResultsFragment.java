@@ -143,9 +143,11 @@ public class SearchResultsFragment extends Fragment {
 			}
 		});
 
-		// A search runs on every view creation, even when onActivityCreated later rebinds saved
-		// results.
-		this.search(view);
+		// A search runs on the first view creation. After recreation onActivityCreated rebinds the
+		// saved results, or sends the saved query again.
+		if (savedInstanceState == null) {
+			this.search(view);
+		}
 		return view;
 	}
 
@@ -179,10 +181,10 @@ public class SearchResultsFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(requestCode){
-			// resultCode is not checked. Without data, the label resets to the default text and
-			// the previous category is kept.
+			// resultCode is not checked. Without data, the label and the previous category are
+			// kept.
 			case 3:
-				String catName = getResources().getString(R.string.Category);
+				String catName = categoryButton.getText().toString();
 				if(data != null){
 					catName = data.getStringExtra("categoryName");
 					category =  data.getIntExtra("categoryId", -1);
@@ -210,7 +212,7 @@ public class SearchResultsFragment extends Fragment {
 		// Saved results are rebound without a request. Only when none were saved is the saved
 		// query sent again.
 		if (savedInstanceState != null) {
-			String queryText = savedInstanceState.getString("querytext");
+			queryText = savedInstanceState.getString("querytext");
 			results = (ArrayList<SearchResult>) savedInstanceState
 					.getSerializable("results");
 			if (results == null) {
@@ -311,6 +313,10 @@ public class SearchResultsFragment extends Fragment {
 					@Override
 					public void success(SearchResponse searchResponse,
 							Response response) {
+						// An answer that comes after the screen is gone has nothing to fill.
+						if (getActivity() == null) {
+							return;
+						}
 						// Results are replaced only on success; a failure leaves the previous
 						// results field as it was.
 						results = new ArrayList<SearchResult>();

@@ -66,9 +66,9 @@ public class UserListingFragment extends Fragment {
             results = (ArrayList<ListingExt>)savedInstanceState.getSerializable("results");
             if (results == null) {
                 queryCall();
+            } else {
+                databind();
             }
-
-            databind();
         }
     }
 
@@ -107,6 +107,10 @@ public class UserListingFragment extends Fragment {
 
                     @Override
                     public void success(MyListingsResponse listingsResponse, Response response) {
+                        // An answer that comes after the screen is gone has nothing to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         results = listingsResponse.getListings();
                         databind();
                         progress.setVisibility(View.GONE);
@@ -136,6 +140,9 @@ public class UserListingFragment extends Fragment {
         if (results == null || results.size() == 0) {
             noResults.setVisibility(View.VISIBLE);
             myListingsListView.setVisibility(View.GONE);
+        } else {
+            noResults.setVisibility(View.GONE);
+            myListingsListView.setVisibility(View.VISIBLE);
         }
 
         myListingsListView.setOnScrollListener(new UserListingScrollListener(getActivity(), userId, footer));
