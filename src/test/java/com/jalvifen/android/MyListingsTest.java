@@ -205,11 +205,14 @@ public class MyListingsTest extends BackendTest {
     }
 
     @Test
-    public void leavingThePersonalShopperBeforeItsPickArrivesCrashesNothing() {
+    public void leavingListingScreensBeforeTheirListingsArriveCrashesNothing() {
         loginAs("anna");
-        // The server, its state held, answers only once the screen is gone.
-        synchronized (server.getState()) {
-            Robolectric.buildActivity(PersonalShopperActivity.class).setup().pause().stop().destroy();
+        for (Class<? extends Activity> screen : Arrays.asList(PersonalShopperActivity.class,
+                MyListingsActivity.class, ListingFollowActivity.class)) {
+            // The server, its state held, answers only once the screen is gone.
+            synchronized (server.getState()) {
+                Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+            }
         }
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);

@@ -273,4 +273,34 @@ public class RepliesProfileTest extends BackendTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
+
+    @Test
+    public void leavingAProfileBeforeItOrTheLogOffAnswersCrashesNothing() {
+        loginAs("anna");
+        ListingActivity a = Robolectric.buildActivity(ListingActivity.class, ListingTest.listingIntent(server, 1001)).setup().get();
+        ActionBar bar = a.getActionBar();
+        // The seller tab left for the details before the profile arrives (the server's state held).
+        synchronized (server.getState()) {
+            bar.selectTab(bar.getTabAt(2));
+            a.getSupportFragmentManager().executePendingTransactions();
+            bar.selectTab(bar.getTabAt(0));
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+        // Log off tapped, then the profile left before the server answers: once done, once refused.
+        for (boolean up : new boolean[] {true, false}) {
+            loginAs("anna");
+            ActivityController<UserActivity> profile = Robolectric.buildActivity(UserActivity.class).setup();
+            waitFor(() -> profile.get().findViewById(R.id.mainInfo).getVisibility() == View.VISIBLE);
+            if (!up) {
+                server.stop();
+            }
+            synchronized (server.getState()) {
+                profile.get().findViewById(R.id.logoffButton).performClick();
+                profile.pause().stop().destroy();
+            }
+            settle();
+            assertEquals(up, AuthenticationManager.getUserId() == 0);
+        }
+    }
 }

@@ -46,6 +46,10 @@ public class ListingsImFollowingFragment extends Fragment {
 		// The request is sent each time the view is created. 8 is View.GONE.
 		Api.getListingService().getFollowedListings(true, false, 10, false, new CustomCallback<ArrayList<ListingExt>>() {
 			public void success(ArrayList<ListingExt> listings, Response arg1) {
+				// An answer that comes after the screen is gone has nothing to fill.
+				if (getActivity() == null) {
+					return;
+				}
 				progress.setVisibility(8);
 				
 				ArrayList<ListingExt> followListings = new ArrayList<ListingExt>();

@@ -61,6 +61,10 @@ public class MyListingsFragment extends Fragment {
         Api.getListingService().getFollowedListings(  true, false, 50, false, new CustomCallback<ArrayList<ListingExt>>() {
             @Override
             public void success(ArrayList<ListingExt> listings, Response response) {
+                // An answer that comes after the screen is gone has nothing to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 ArrayList<ListingExt> followListings = new ArrayList<>();
                 int userId = AuthenticationManager.getUserId();

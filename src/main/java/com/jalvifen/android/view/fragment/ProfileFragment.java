@@ -124,6 +124,10 @@ public class ProfileFragment extends Fragment {
 		Api.getUserService().get(this.userId,
 				new Callback<User>() {
 					public void success(User user, Response response2) {
+						// An answer that comes after the screen is gone has nothing to fill.
+						if (getActivity() == null) {
+							return;
+						}
 						progress.setVisibility(View.GONE);
 						mainContent.setVisibility(View.VISIBLE);
 						
@@ -217,8 +221,11 @@ public class ProfileFragment extends Fragment {
 				Api.getUserService().logoff(new Callback<Response>(){
 					public void success(Response response, Response httpResponse){
 						// Local credentials are cleared only after the server confirms log off. On
-						// failure the session is kept and a toast is shown.
+						// failure the session is kept and a toast is shown while the screen is there.
 						AuthenticationManager.clear();
+						if (getActivity() == null) {
+							return;
+						}
 						Intent intent = new Intent(getActivity(), SearchActivity.class);
 						// If a SearchActivity is already in the task, everything above it is
 						// finished and it is brought to the front.
@@ -227,6 +234,9 @@ public class ProfileFragment extends Fragment {
 					}
 					
 					public void failure(RetrofitError error){
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(ProfileFragment.this.getActivity(), "Logout failed", Toast.LENGTH_SHORT).show();
 					}
 				});
