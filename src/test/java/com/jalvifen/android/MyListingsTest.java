@@ -177,4 +177,28 @@ public class MyListingsTest extends BackendTest {
         }
         return ids;
     }
+
+    @Test
+    public void personalShopperNextPageLostWithTheServerSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        String bo = server.getState().openSession(server.getState().findUserByName("bo"));
+        // 95 new dresses and anna's six picks: two pages of 50 come at once, the last on scrolling.
+        for (int i = 0; i < 95; i++) {
+            createDress(bo, i);
+        }
+        loginAs("anna");
+        Activity a = Robolectric.buildActivity(PersonalShopperActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 100);
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(99);
+        waitFor(() -> "Error fetching recommandation".equals(latestDialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        server.start(port);
+        list.setSelection(0);
+        list.setSelection(99);
+        waitFor(() -> rows(list).getCount() == 101);
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+    }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.jalvifen.android.app.R;
 import com.jalvifen.android.util.AuthenticationManager;
 import com.jalvifen.android.view.model.ListingRepliesResult;
+import com.jalvifen.api.Api;
 import com.jalvifen.model.ListingExt;
+import com.jalvifen.model.ListingReplyPublic;
 import com.jalvifen.stub.backend.State;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -219,5 +222,60 @@ public class RepliesProfileTest extends BackendTest {
         Intent started = shadowOf(u).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aNextPageOfRepliesLostWithTheServerHidesTheFooterSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        // 61 replies on 1003: two pages of 30 come at once, the last reply on scrolling.
+        loginAs("carla");
+        for (int i = 0; i < 61; i++) {
+            ListingReplyPublic reply = new ListingReplyPublic();
+            reply.setListingId(1003L);
+            reply.setMessage("Reply " + i);
+            AtomicReference<String> stored = new AtomicReference<String>();
+            Api.getListingService().createReply(reply, callback(stored));
+            waitFor(() -> stored.get() != null);
+        }
+        final ListingActivity a = openReplies(1003);
+        waitFor(() -> replies(a).size() == 60);
+        ListView list = (ListView) a.findViewById(R.id.repliesListView);
+        View footer = list.getAdapter().getView(60, null, list);
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(60);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(a.getString(R.string.NoConnection), ShadowToast.getTextOfLatestToast());
+        assertFalse(footer.isShown());
+
+        server.start(port);
+        list.setSelection(0);
+        list.setSelection(60);
+        waitFor(() -> replies(a).size() == 61);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aNextPageOfAUsersListingsLostWithTheServerSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        // 61 open listings of bo: two pages of 30 come at once, the oldest on scrolling.
+        State.User bo = server.getState().findUserByName("bo");
+        String token = server.getState().openSession(bo);
+        for (int i = 0; i < 56; i++) {
+            createDress(token, i);
+        }
+        UserListingActivity l = Robolectric.buildActivity(UserListingActivity.class,
+                new Intent().putExtra("USERID", bo.getId())).setup().get();
+        final ListView list = (ListView) l.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 60);
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(59);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(l.getString(R.string.NoConnection), ShadowToast.getTextOfLatestToast());
+
+        server.start(port);
+        list.setSelection(0);
+        list.setSelection(59);
+        waitFor(() -> list.getAdapter().getCount() == 61);
+        assertEquals(1007L, ((ListingExt) list.getAdapter().getItem(60)).getListing().getListingId().longValue());
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The search screen (issue 4): text search, category filter, paging and the grid.
@@ -185,5 +187,30 @@ public class SearchTest extends BackendTest {
         View noConnection = activity.findViewById(R.id.noConnection);
         waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
+    }
+
+    @Test
+    public void aNextPageLostWithTheServerHidesTheFooterSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        // 31 open listings: two pages come at once, the third on scrolling.
+        String bo = server.getState().openSession(server.getState().findUserByName("bo"));
+        for (int i = 0; i < 11; i++) {
+            createDress(bo, i);
+        }
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
+        waitFor(() -> ids(list.getAdapter()).size() == 30);
+        View footer = list.getAdapter().getView(30, null, list);
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(30);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.NoConnection), ShadowToast.getTextOfLatestToast());
+        assertFalse(footer.isShown());
+
+        server.start(port);
+        list.setSelection(0);
+        list.setSelection(30);
+        waitFor(() -> ids(list.getAdapter()).size() == 31);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -223,4 +223,25 @@ public class TradesTest extends BackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aNextPageOfTradesLostWithTheServerSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            makeTrade();
+        }
+        loginAs("anna");
+        ListView list = myTrades(true);
+        waitFor(() -> list.getCount() == 20);
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(19);
+        waitFor(() -> "Error fetching trades".equals(latestDialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        server.start(port);
+        list.setSelection(0);
+        list.setSelection(19);
+        waitFor(() -> list.getCount() == 21);
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+    }
 }

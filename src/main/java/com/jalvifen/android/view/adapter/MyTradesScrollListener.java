@@ -47,8 +47,8 @@ public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(final AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 		if (loading) {
-			// A load counts as finished only when the total grows. An empty page or a failed call
-			// leaves loading true, so no more requests are sent.
+			// A load counts as finished only when the total grows. An empty page leaves loading
+			// true, so no more requests are sent; a failed call clears it.
 			if (totalItemCount > previousTotal) {
 				loading = false;
 				previousTotal = totalItemCount;
@@ -80,6 +80,7 @@ public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 
 				@Override
 				public void failure(RetrofitError arg0) {
+					loading = false;
 					AlertHelper.showAlert(activity, "Error", "Error fetching trades");
 				}
 			});

@@ -71,6 +71,7 @@ public class PersonalShopperScrollListener implements AbsListView.OnScrollListen
 				public void failure(RetrofitError error) {
 					// The superclass handles the error first, and then the alert is shown.
 					super.failure(error);
+					loading = false;
 					AlertHelper.showAlert(activity, "Error", "Error fetching recommandation");
 				}
 			});

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import com.jalvifen.android.app.R;
 import com.jalvifen.android.view.model.ListingRepliesResult;
 import com.jalvifen.api.Api;
 import com.jalvifen.model.Listing;
@@ -53,8 +55,8 @@ public class RepliesScrollListener implements AbsListView.OnScrollListener{
 		if (hasNoMore) {
 			footer.setVisibility(View.GONE);
 		}
-		// A request counts as finished only when the row count grows. An empty or failed reply
-		// leaves loading set, so no further page is requested.
+		// A request counts as finished only when the row count grows. An empty reply leaves
+		// loading set, so no further page is requested; a failed one clears it.
 		if (loading) {
 			if (totalItemCount > previousTotal) {
 				loading = false;
@@ -88,7 +90,11 @@ public class RepliesScrollListener implements AbsListView.OnScrollListener{
 
 				@Override
 				public void failure(RetrofitError arg0) {
-					
+					// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
+					// ask again at once; the next scroll asks again.
+					footer.setVisibility(View.INVISIBLE);
+					loading = false;
+					Toast.makeText(activity, R.string.NoConnection, Toast.LENGTH_LONG).show();
 				}
 			});
 			

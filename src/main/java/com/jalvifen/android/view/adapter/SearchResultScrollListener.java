@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import com.jalvifen.android.app.R;
 import com.jalvifen.android.view.model.SearchResult;
 import com.jalvifen.api.Api;
 import com.jalvifen.model.ListingExt;
@@ -95,7 +97,11 @@ public class SearchResultScrollListener implements AbsListView.OnScrollListener{
 
 				@Override
 				public void failure(RetrofitError arg0) {
-					
+					// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
+					// ask again at once; the next scroll asks again.
+					footer.setVisibility(View.INVISIBLE);
+					loading = false;
+					Toast.makeText(activity, R.string.NoConnection, Toast.LENGTH_LONG).show();
 				}
 			});
 			

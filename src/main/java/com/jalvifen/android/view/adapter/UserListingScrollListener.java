@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import com.jalvifen.android.app.R;
 import com.jalvifen.api.Api;
 import com.jalvifen.model.ListingExt;
 import com.jalvifen.model.MyListingsResponse;
@@ -96,7 +98,11 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 
 						@Override
 						public void failure(RetrofitError arg0) {
-
+							// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
+							// ask again at once; the next scroll asks again.
+							footer.setVisibility(View.INVISIBLE);
+							loading = false;
+							Toast.makeText(activity, R.string.NoConnection, Toast.LENGTH_LONG).show();
 						}
 					});
 
