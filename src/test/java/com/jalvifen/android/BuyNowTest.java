@@ -226,4 +226,15 @@ public class BuyNowTest extends BackendTest {
         waitFor(() -> text(controller.get(), R.id.sellerTextView).length() > 0);
         return controller;
     }
+
+    @Test
+    public void aLinkOnThePaymentPageThatNoInstalledAppOpensKeepsThePageOpen() {
+        Intent web = new Intent().putExtra("URL", Api.getEndpoint() + "/payment/trade").putExtra("TITLE", "Pay");
+        Activity payment = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = (WebView) ((ViewGroup) payment.findViewById(R.id.webview)).getChildAt(0);
+        // As on a phone: starting an activity that no app has fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.bank.example/terms"));
+        assertFalse(payment.isFinishing());
+    }
 }

@@ -72,7 +72,7 @@ public class Helper {
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // Dividers fall only between rows. For example, 3 rows of 100px with a 2px divider give
         // 300 + 2 * 2 = 304px.
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(myListAdapter.getCount() - 1, 0));
         myListView.setLayoutParams(params);
     }
 

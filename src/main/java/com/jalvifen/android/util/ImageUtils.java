@@ -46,7 +46,8 @@ public class ImageUtils {
     }
 
     public static Uri getOutputMediaFileUri(){
-        return Uri.fromFile(getOutputMediaFile());
+        File file = getOutputMediaFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -82,6 +83,9 @@ public class ImageUtils {
             Cursor cur = context.getContentResolver().query(photoUri, orientationColumn, null, null, null);
             if (cur != null && cur.moveToFirst()) {
                 orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
+            }
+            if (cur != null) {
+                cur.close();
             }
         } catch (Exception e){
 
@@ -156,8 +160,12 @@ public class ImageUtils {
             Cursor c = context.getContentResolver().query(_uri, filePath, null, null, null);
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePath[0]);
-            String picturePath = c.getString(columnIndex);
-            c.close();
+            String picturePath;
+            try {
+                picturePath = c.getString(columnIndex);
+            } finally {
+                c.close();
+            }
             bitmap = decodeFile(picturePath, context);
 
         } catch (Exception e){}

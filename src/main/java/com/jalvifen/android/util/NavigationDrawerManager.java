@@ -46,8 +46,8 @@ public class NavigationDrawerManager {
 
         drawerToggle = new ActionBarDrawerToggle(view, drawerLayout,
                 android.R.drawable.btn_plus,
-                R.string.drawer_close,
-                R.string.drawer_open) {
+                R.string.drawer_open,
+                R.string.drawer_close) {
 
             public void onDrawerClosed(View view) {
             }

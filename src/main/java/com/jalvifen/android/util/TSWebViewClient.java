@@ -1,5 +1,6 @@
 package com.jalvifen.android.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,13 +34,17 @@ public class TSWebViewClient extends WebViewClient {
 					view.stopLoading();
 					TSApplication.clearPaymentActivities();
 				}
-				return false;
+				return true;
 			}
 			
 			// Any other link opens in an outside app, and returning true keeps the WebView from
 			// loading it.
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(i);
+			try {
+				view.getContext().startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// No installed app can open it; the page stays as it is.
+			}
 			return true;
 		}
 		else { 

@@ -29,6 +29,11 @@ public class ListingExtRepositoyAdapter extends RepositoryAdapter<ListingExt, Li
 		viewHolder.itemType = locator.<TextView>find(R.id.itemTypeTextView);
 	}
 
+	@Override
+	protected ViewHolder createViewHolder() {
+		return new ViewHolder();
+	}
+
 	public class ViewHolder {
 		public TextView brand;
 		public TextView itemType;

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Every row is inflated from repository_list_item_trade, whatever resource the constructor is
- * given. Subclasses only set up and fill the holder.
+ * given. Subclasses only create, set up and fill the holder.
  */
 public abstract class RepositoryAdapter<T, TViewHolder> extends ArrayAdapter<T> {
 	private final Activity context;
@@ -34,9 +34,7 @@ public abstract class RepositoryAdapter<T, TViewHolder> extends ArrayAdapter<T> 
 				LayoutInflater inflater = context.getLayoutInflater();				
 				rowView = inflater.inflate(R.layout.repository_list_item_trade, null);
 
-				// The holder is read from the new row's tag, not created here.
-				@SuppressWarnings("unchecked")
-				TViewHolder viewHolder = (TViewHolder)rowView.getTag();			
+				TViewHolder viewHolder = createViewHolder();
 
 				ViewLocator locator = new ViewLocator(rowView);
 				
@@ -58,6 +56,7 @@ public abstract class RepositoryAdapter<T, TViewHolder> extends ArrayAdapter<T> 
 
 	protected abstract void assignViewHolder(TViewHolder holder, T item);
 	protected abstract void initViewHolder(TViewHolder holder, ViewLocator locator);
+	protected abstract TViewHolder createViewHolder();
 
 	public class ViewLocator {
 		private View view;
