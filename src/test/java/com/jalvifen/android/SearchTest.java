@@ -1,6 +1,7 @@
 package com.jalvifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The search screen (issue 4): text search, category filter, paging and the grid.
@@ -221,5 +223,30 @@ public class SearchTest extends BackendTest {
             screen.pause().stop().destroy();
         }
         settle();
+    }
+
+    @Test
+    public void aNextPageLostWithTheServerHidesTheFooterSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        // 31 open listings: two pages come at once, the third on scrolling.
+        String bo = server.getState().openSession(server.getState().findUserByName("bo"));
+        for (int i = 0; i < 11; i++) {
+            createDress(bo, i);
+        }
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
+        waitFor(() -> ids(list.getAdapter()).size() == 30);
+        View footer = list.getAdapter().getView(30, null, list);
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(30);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.NoConnection), ShadowToast.getTextOfLatestToast());
+        assertFalse(footer.isShown());
+
+        server.start(port);
+        list.setSelection(0);
+        list.setSelection(30);
+        waitFor(() -> ids(list.getAdapter()).size() == 31);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
