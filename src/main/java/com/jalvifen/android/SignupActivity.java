@@ -16,10 +16,14 @@ public class SignupActivity extends DrawerFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        SignupFragment fragment = new SignupFragment();
+        return new SignupFragment();
+    }
+
+    @Override
+    protected void handInput(Fragment f) {
+        SignupFragment fragment = (SignupFragment) f;
         fragment.loadStartData((TSApiCreateUserStart) getIntent().getSerializableExtra("userstartdata"));
         Class<?> completeClass = (Class<?>) getIntent().getSerializableExtra("intent");
         fragment.setCompleteIntent(completeClass == null ? null : new Intent(this, completeClass));
-        return fragment;
     }
 }

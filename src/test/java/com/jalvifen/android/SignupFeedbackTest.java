@@ -1,6 +1,7 @@
 package com.jalvifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,8 +132,9 @@ public class SignupFeedbackTest extends BackendTest {
     }
 
     @Test
-    public void reCreatedWithoutItsStartDataTheFormClosesInsteadOfCrashing() {
-        assertTrue(openSignupForm().recreate().get().isFinishing());
+    public void aReCreatedFormKeepsItsStartDataAndOneWithoutItClosesInsteadOfCrashing() {
+        assertFalse(openSignupForm().recreate().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(SignupActivity.class).setup().get().isFinishing());
     }
 
     @Test
