@@ -250,6 +250,19 @@ public class BuyNowTest extends BackendTest {
     }
 
     @Test
+    public void leavingTheAcceptScreenBeforeItsShippingOptionsFailCrashesNothing() {
+        loginAs("bo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyNowAcceptTradeActivity.class)
+                .putExtra(TradeFragment.TRADE_FRAGMENT_SUBORDER_ID_TO_ACCEPT, 1);
+        // The server, its state held, goes down with the request in it once the screen is gone.
+        synchronized (server.getState()) {
+            Robolectric.buildActivity(BuyNowAcceptTradeActivity.class, intent).setup().pause().stop().destroy();
+            server.stop();
+        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    @Test
     public void buyersCancelAfterSellerAcceptedShowsServersError() {
         buyByApi();
         Activity trade = openTrade(1).get();

@@ -63,7 +63,7 @@ public class BuyNowAcceptTradeFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         // Captured here because the activity is attached by now. The async callbacks below use it
-        // for dialogs and for finish().
+        // for dialogs, their texts and finish(), also once the user has left the screen.
         me = getActivity();
 
         // Loads asynchronously. The spinner has no entries until the options arrive.
@@ -110,7 +110,7 @@ public class BuyNowAcceptTradeFragment extends Fragment
                             return;
                         }
                         loader.dismiss();
-                        Toast.makeText(me, getResources().getString(R.string.BuyNowTradeAccepted), Toast.LENGTH_LONG).show();
+                        Toast.makeText(me, me.getResources().getString(R.string.BuyNowTradeAccepted), Toast.LENGTH_LONG).show();
                         me.finish();
                     }
 
@@ -138,7 +138,7 @@ public class BuyNowAcceptTradeFragment extends Fragment
             {
                 if (arrayListApiResponse.hasErrors())
                 {
-                    AlertHelper.showAlert(me, getResources().getString(R.string.ShippingOptionsFailed), arrayListApiResponse.errorString("\r\n"));
+                    AlertHelper.showAlert(me, me.getResources().getString(R.string.ShippingOptionsFailed), arrayListApiResponse.errorString("\r\n"));
                     return;
                 }
 
@@ -151,7 +151,7 @@ public class BuyNowAcceptTradeFragment extends Fragment
             @Override
             public void failure(RetrofitError retrofitError)
             {
-                AlertHelper.showAlert(me, getResources().getString(R.string.ShippingOptionsFailed), retrofitError.getMessage());
+                AlertHelper.showAlert(me, me.getResources().getString(R.string.ShippingOptionsFailed), retrofitError.getMessage());
             }
         });
     }

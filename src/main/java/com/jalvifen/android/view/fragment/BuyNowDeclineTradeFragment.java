@@ -109,7 +109,7 @@ public class BuyNowDeclineTradeFragment extends Fragment
                                         return;
                                     }
 
-                                    Toast.makeText(me, getResources().getString(R.string.BuyNowTradeDeclined), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(me, me.getResources().getString(R.string.BuyNowTradeDeclined), Toast.LENGTH_LONG).show();
                                     me.finish();
                                 }
 
