@@ -119,6 +119,12 @@ public abstract class BackendTest {
         }
     }
 
+    /** Runs the main looper for a second, so the answers on their way arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Creates an open dress listing (category 11) as the session's user; returns its id. */
     protected int createDress(String token, int n) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/TsListingService.svc/CreateListing").openConnection();

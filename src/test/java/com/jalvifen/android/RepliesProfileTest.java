@@ -241,12 +241,6 @@ public class RepliesProfileTest extends BackendTest {
         parcel.recycle();
     }
 
-    /** Runs the main looper for a second, so the answers on their way arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void switchingTabRightAfterSendingAReplyStoresItAndCrashesNothing() {
         loginAs("carla");

@@ -65,12 +65,6 @@ public class SearchBoxTest extends BackendTest {
         return (ViewPager) activity.findViewById(R.id.showListingPager);
     }
 
-    /** Runs the main looper for a second, so the answers on their way arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void aSellerProfileThatFailsToLoadClosesItsDialog() {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

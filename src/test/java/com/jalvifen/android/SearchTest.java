@@ -190,12 +190,6 @@ public class SearchTest extends BackendTest {
         assertEquals(View.GONE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
     }
 
-    /** Runs the main looper for a second, so the answers on their way arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void aRecreatedScreenKeepsItsSearchsResults() {
         ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
