@@ -129,9 +129,8 @@ public class SearchTest extends BackendTest {
         assertEquals(20, new HashSet<Long>(ids).size());
     }
 
-    @Test
-    public void aNewSearchListsOnlyItsOwnRowsNotThePreviousSearchsNextPage() throws Exception {
-        // Eleven new listings give "*" a third page, which its listener would ask for on an empty list.
+    /** Eleven new dresses make 31 open listings; the search screen once its first 30 rows show. */
+    private Activity searchScreenWith31Listings() throws Exception {
         String bo = server.getState().openSession(server.getState().findUserByName("bo"));
         for (int i = 0; i < 11; i++) {
             createDress(bo, i);
@@ -139,6 +138,14 @@ public class SearchTest extends BackendTest {
         Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
         waitFor(() -> ids(list.getAdapter()).size() == 30);
+        return activity;
+    }
+
+    @Test
+    public void aNewSearchListsOnlyItsOwnRowsNotThePreviousSearchsNextPage() throws Exception {
+        // Eleven new listings give "*" a third page, which its listener would ask for on an empty list.
+        Activity activity = searchScreenWith31Listings();
+        ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("jeans");
         activity.findViewById(R.id.searchButton).performClick();
         waitFor(() -> ids(list.getAdapter()).contains(1016L));
@@ -222,13 +229,8 @@ public class SearchTest extends BackendTest {
     @Test
     public void aNextPageLostWithTheServerHidesTheFooterSaysSoAndTheNextScrollAsksAgain() throws Exception {
         // 31 open listings: two pages come at once, the third on scrolling.
-        String bo = server.getState().openSession(server.getState().findUserByName("bo"));
-        for (int i = 0; i < 11; i++) {
-            createDress(bo, i);
-        }
-        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity activity = searchScreenWith31Listings();
         ListView list = (ListView) activity.findViewById(R.id.searcResultListView);
-        waitFor(() -> ids(list.getAdapter()).size() == 30);
         View footer = list.getAdapter().getView(30, null, list);
         int port = server.getPort();
         server.stop();

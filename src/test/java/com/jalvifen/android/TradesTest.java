@@ -151,13 +151,18 @@ public class TradesTest extends BackendTest {
         waitFor(() -> declined.get() != null);
         loginAs("anna");
 
+        declineIsRefusedAsHandled(trade);
+        assertEquals(State.Trade.REJECTED_BY_BUYER, server.getState().getTrade(1).getStatus());
+    }
+
+    /** The trade screen's decline (or cancel) button on a handled trade: the server's error, the screen open. */
+    private void declineIsRefusedAsHandled(Activity trade) {
         trade.findViewById(R.id.declineTrade).performClick();
         confirm();
         waitFor(() -> latestDialogMessage().equals("This trade has already been handled."));
         assertEquals(trade.getString(R.string.Error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(trade.isFinishing());
-        assertEquals(State.Trade.REJECTED_BY_BUYER, server.getState().getTrade(1).getStatus());
     }
 
     @Test
@@ -223,12 +228,7 @@ public class TradesTest extends BackendTest {
         waitFor(() -> cancelled.get() != null);
         loginAs("bo");
 
-        trade.findViewById(R.id.declineTrade).performClick();
-        confirm();
-        waitFor(() -> latestDialogMessage().equals("This trade has already been handled."));
-        assertEquals(trade.getString(R.string.Error),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertFalse(trade.isFinishing());
+        declineIsRefusedAsHandled(trade);
     }
 
     @Test
