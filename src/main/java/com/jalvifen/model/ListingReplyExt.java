@@ -66,8 +66,8 @@ public class ListingReplyExt implements Serializable, Comparable {
 	 * and CreateDate, or a NullPointerException is thrown.
 	 */
 	@Override
-	public int compareTo(Object arg0) {
-		ListingReplyExt listingReplyExt = (ListingReplyExt)arg0;
+	public int compareTo(Object other) {
+		ListingReplyExt listingReplyExt = (ListingReplyExt)other;
 		return this.getListingReply().getCreateDate().compareTo(listingReplyExt.getListingReply().getCreateDate());
 	}
 }
