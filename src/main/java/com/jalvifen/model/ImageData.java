@@ -18,9 +18,9 @@ public class ImageData
 	/**
 	 * The stream is stored as given; this class never reads, resets or closes it.
 	 */
-	public ImageData(InputStream imagePath, int listingId)
+	public ImageData(InputStream imageStream, int listingId)
 	{
-		this.imageStream = imagePath;
+		this.imageStream = imageStream;
 		this.listingId = listingId;
 	}
 	
