@@ -45,9 +45,8 @@ public class ImageData
 		// memory.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		byte[] imageInByte = stream.toByteArray();
-		ByteArrayInputStream bis = new ByteArrayInputStream(imageInByte);
 		
-		this.imageStream = bis;
+		this.imageStream = new ByteArrayInputStream(imageInByte);
 	}
 
 	public int getListingId()
