@@ -12,8 +12,7 @@ public class CustomDateDeserializer extends JsonDeserializer<Date> {
     @Override
     public Date deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException, JsonProcessingException {
         // Takes the 13 millisecond digits out of a "/Date(...)/" value
-        Long dateString = Long.parseLong(jp.getText().substring(6, 19));
-        Date dateObject = new Date(dateString);
-        return dateObject;
+        Long millis = Long.parseLong(jp.getText().substring(6, 19));
+        return new Date(millis);
     }
 }
