@@ -18,9 +18,9 @@ public class ImageData
 	/**
 	 * The stream is stored as given; this class never reads, resets or closes it.
 	 */
-	public ImageData(InputStream imagePath, int listingId)
+	public ImageData(InputStream imageStream, int listingId)
 	{
-		this.imageStream = imagePath;
+		this.imageStream = imageStream;
 		this.listingId = listingId;
 	}
 	
@@ -45,9 +45,8 @@ public class ImageData
 		// memory.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		byte[] imageInByte = stream.toByteArray();
-		ByteArrayInputStream bis = new ByteArrayInputStream(imageInByte);
 		
-		this.imageStream = bis;
+		this.imageStream = new ByteArrayInputStream(imageInByte);
 	}
 
 	public int getListingId()
