@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * Binds brand and item type for each listing. RepositoryAdapter handles view lookup and reuse.
  */
-public class ListingExtRepositoyAdapter extends RepositoryAdapter<ListingExt, ListingExtRepositoyAdapter.ViewHolder> {
+public class ListingExtRepositoryAdapter extends RepositoryAdapter<ListingExt, ListingExtRepositoryAdapter.ViewHolder> {
 
-	public ListingExtRepositoyAdapter(Activity context, int resource, List<ListingExt> listingExtList) {
+	public ListingExtRepositoryAdapter(Activity context, int resource, List<ListingExt> listingExtList) {
 		super(context, resource, listingExtList);
 	}
 
