@@ -19,8 +19,8 @@ public class DepositTargetArrayAdapter extends ArrayAdapter<DepositTarget> {
 	private Context context;
 	private DepositTarget[] items;
 
-	public DepositTargetArrayAdapter(Context context, int residenceId, DepositTarget[] items) {
-		super(context, residenceId, items);
+	public DepositTargetArrayAdapter(Context context, int resourceId, DepositTarget[] items) {
+		super(context, resourceId, items);
 		this.context = context;
 		this.items = items;
 	}
