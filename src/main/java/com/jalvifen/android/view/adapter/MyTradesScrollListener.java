@@ -21,7 +21,7 @@ import retrofit.client.Response;
  */
 public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 
-	private int visibleCapCount = 10;
+	private int visibleThreshold = 10;
 	private int currentPage = 1;
 	private int previousTotal = 0;
 	/**
@@ -33,7 +33,7 @@ public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 	private boolean isOpen;
 
 	public MyTradesScrollListener(Activity activity, int visibleThreshold, boolean isOpen) {
-		visibleCapCount = visibleThreshold;
+		this.visibleThreshold = visibleThreshold;
 		this.activity = activity;
 		this.isOpen = isOpen;
 	}
@@ -58,7 +58,7 @@ public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 
 		// Example: with 30 items, 8 visible and a threshold of 10, a fetch starts once
 		// firstVisibleItem reaches 12.
-		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleCapCount)) {
+		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 			loading = true;
 
 			int myUserId = AuthenticationManager.getUserId();

@@ -16,7 +16,7 @@ import retrofit.client.Response;
 
 public class PersonalShopperScrollListener implements AbsListView.OnScrollListener {
 
-	private int visibleCapCount = 10;
+	private int visibleThreshold = 10;
 	/**
 	 * Starts at 1, the page the fragment loaded, so the first items to arrive move it to 2 and the
 	 * first request asks for page 2.
@@ -27,7 +27,7 @@ public class PersonalShopperScrollListener implements AbsListView.OnScrollListen
 	private Activity activity;
 
 	public PersonalShopperScrollListener(Activity activity, int visibleThreshold) {
-		visibleCapCount = visibleThreshold;
+		this.visibleThreshold = visibleThreshold;
 		this.activity = activity;
 	}
 
@@ -49,11 +49,11 @@ public class PersonalShopperScrollListener implements AbsListView.OnScrollListen
 
 		// Same trigger as the trades listener. For example, with 30 items, 8 visible and a
 		// threshold of 10, loading starts at firstVisibleItem 12.
-		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleCapCount)) {
+		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 			loading = true;
 
 			// The threshold doubles as the page size, the fragment's page size.
-			Api.getListingService().getPersonalShopper(currentPage, visibleCapCount, new CustomCallback<RecommandationResponse>() {
+			Api.getListingService().getPersonalShopper(currentPage, visibleThreshold, new CustomCallback<RecommandationResponse>() {
 
 				@Override
 				public void success(RecommandationResponse recommandationResponse, Response response) {
