@@ -65,7 +65,7 @@ public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 			Api.getNewApiService().trades(myUserId,  this.isOpen, currentPage, new Callback<ApiResponse<TSApiTradeResult>>() {
 
 				@Override
-				public void success(ApiResponse<TSApiTradeResult> trades, Response arg1) {
+				public void success(ApiResponse<TSApiTradeResult> trades, Response response) {
 					if (trades != null) {
 						ArrayList<TSApiTrade> results = trades.getResult().getItems();
 						// Expects the list's adapter to be the MyTradesArrayAdapter itself, not a
@@ -79,7 +79,7 @@ public class MyTradesScrollListener implements AbsListView.OnScrollListener {
 				}
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					loading = false;
 					AlertHelper.showAlert(activity, "Error", "Error fetching trades");
 				}

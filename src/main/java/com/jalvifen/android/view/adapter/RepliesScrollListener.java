@@ -75,21 +75,21 @@ public class RepliesScrollListener implements AbsListView.OnScrollListener{
 			Api.getListingService().getRepliesAsync(listing.getListingId(), currentPage * visibleThreshold, visibleThreshold, new Callback<ArrayList<ListingReplyExt>>() {
 
 				@Override
-				public void success(ArrayList<ListingReplyExt> arg0,
-						Response arg1) {
+				public void success(ArrayList<ListingReplyExt> replies,
+						Response response) {
 					// The list must carry a header or footer wrapper around a
 					// ListingRepliesArrayAdapter, or these casts throw.
 					HeaderViewListAdapter hwlAdapter = ((HeaderViewListAdapter)view.getAdapter());
 					ListingRepliesArrayAdapter adapter = (ListingRepliesArrayAdapter) hwlAdapter.getWrappedAdapter();
 					footer.setVisibility(View.GONE);
-		            for(ListingReplyExt replyExt : arg0) {
+		            for(ListingReplyExt replyExt : replies) {
 		            	ListingRepliesResult result = new ListingRepliesResult(replyExt);
 		            	adapter.add(result);
 		            }
 				}
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
 					// ask again at once; the next scroll asks again.
 					footer.setVisibility(View.INVISIBLE);

@@ -79,16 +79,16 @@ public class SearchResultScrollListener implements AbsListView.OnScrollListener{
 			Api.getListingService().search(queryText, currentPage, visibleThreshold, category, "Simple", true, new Callback<SearchResponse>() {
 
 				@Override
-				public void success(SearchResponse arg0,
-						Response arg1) {
+				public void success(SearchResponse searchResponse,
+						Response response) {
 					// The list must have a header or footer wrapper around a
 					// SearchResultForListViewArrayAdapter, or these casts throw.
 					HeaderViewListAdapter hwlAdapter = ((HeaderViewListAdapter)view.getAdapter());
 					SearchResultForListViewArrayAdapter adapter = (SearchResultForListViewArrayAdapter) hwlAdapter.getWrappedAdapter();
 					footer.setVisibility(View.GONE);
-					ArrayList<ListingExt> listings = arg0.getListings();
+					ArrayList<ListingExt> listings = searchResponse.getListings();
 					if (listings != null) {
-						for(ListingExt listingExt : arg0.getListings()) {
+						for(ListingExt listingExt : searchResponse.getListings()) {
 			            	SearchResult result = new SearchResult(listingExt.getListing());
 			            	adapter.add(result);
 			            }
@@ -96,7 +96,7 @@ public class SearchResultScrollListener implements AbsListView.OnScrollListener{
 				}
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
 					// ask again at once; the next scroll asks again.
 					footer.setVisibility(View.INVISIBLE);

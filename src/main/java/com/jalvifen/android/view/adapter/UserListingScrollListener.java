@@ -77,19 +77,19 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 					new Callback<MyListingsResponse>() {
 
 						@Override
-						public void success(MyListingsResponse arg0,
-								Response arg1) {
+						public void success(MyListingsResponse listingsResponse,
+								Response response) {
 							
 							// getAdapter() must return the ListingExtArrayAdapter itself, not a
 							// header or footer wrapper, or the cast throws.
 							ListingExtArrayAdapter adapter = ((ListingExtArrayAdapter)view.getAdapter());
 							
 							footer.setVisibility(View.GONE);
-							ArrayList<ListingExt> listings = arg0.getListings();
+							ArrayList<ListingExt> listings = listingsResponse.getListings();
 							// A null listing set adds nothing. The row count then does not grow,
 							// so loading stays set.
 							if (listings != null) {
-								for (ListingExt listingExt : arg0.getListings()) {									
+								for (ListingExt listingExt : listingsResponse.getListings()) {									
 									adapter.add(listingExt);
 								}
 							}
@@ -97,7 +97,7 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 						}
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 							// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
 							// ask again at once; the next scroll asks again.
 							footer.setVisibility(View.INVISIBLE);
