@@ -57,7 +57,6 @@ public class PersonalShopperScrollListener implements AbsListView.OnScrollListen
 
 				@Override
 				public void success(RecommandationResponse recommandationResponse, Response response) {
-					ListView view1 = (ListView) view;
 					// Expects a ListView whose adapter is a HeaderViewListAdapter wrapping a
 					// ListingExtArrayAdapter.
 					HeaderViewListAdapter hwlAdapter = (HeaderViewListAdapter) ((ListView) view).getAdapter();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalvifen.android.app.R;
@@ -51,7 +50,6 @@ public class RepliesScrollListener implements AbsListView.OnScrollListener{
 	public void onScroll(final AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		
-		final ListView lv = (ListView)view;
 		if (hasNoMore) {
 			footer.setVisibility(View.GONE);
 		}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalvifen.android.app.R;
@@ -57,7 +56,6 @@ public class SearchResultScrollListener implements AbsListView.OnScrollListener{
 	public void onScroll(final AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		
-		final ListView lv = (ListView)view;
 		if (hasNoMore) {
 			footer.setVisibility(View.GONE);
 		}

@@ -3,7 +3,6 @@ package com.jalvifen.android.view.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalvifen.android.app.R;
@@ -54,7 +53,6 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(final AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		final ListView lv = (ListView) view;
 		if (hasNoMore) {
 			footer.setVisibility(View.GONE);
 		}
