@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalvifen.android.app.R;
@@ -51,7 +50,6 @@ public class RepliesScrollListener implements AbsListView.OnScrollListener{
 	public void onScroll(final AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		
-		final ListView lv = (ListView)view;
 		if (hasNoMore) {
 			footer.setVisibility(View.GONE);
 		}
@@ -75,21 +73,21 @@ public class RepliesScrollListener implements AbsListView.OnScrollListener{
 			Api.getListingService().getRepliesAsync(listing.getListingId(), currentPage * visibleThreshold, visibleThreshold, new Callback<ArrayList<ListingReplyExt>>() {
 
 				@Override
-				public void success(ArrayList<ListingReplyExt> arg0,
-						Response arg1) {
+				public void success(ArrayList<ListingReplyExt> replies,
+						Response response) {
 					// The list must carry a header or footer wrapper around a
 					// ListingRepliesArrayAdapter, or these casts throw.
 					HeaderViewListAdapter hwlAdapter = ((HeaderViewListAdapter)view.getAdapter());
 					ListingRepliesArrayAdapter adapter = (ListingRepliesArrayAdapter) hwlAdapter.getWrappedAdapter();
 					footer.setVisibility(View.GONE);
-		            for(ListingReplyExt replyExt : arg0) {
+		            for(ListingReplyExt replyExt : replies) {
 		            	ListingRepliesResult result = new ListingRepliesResult(replyExt);
 		            	adapter.add(result);
 		            }
 				}
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
 					// ask again at once; the next scroll asks again.
 					footer.setVisibility(View.INVISIBLE);

@@ -3,7 +3,6 @@ package com.jalvifen.android.view.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalvifen.android.app.R;
@@ -54,7 +53,6 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(final AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		final ListView lv = (ListView) view;
 		if (hasNoMore) {
 			footer.setVisibility(View.GONE);
 		}
@@ -77,19 +75,19 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 					new Callback<MyListingsResponse>() {
 
 						@Override
-						public void success(MyListingsResponse arg0,
-								Response arg1) {
+						public void success(MyListingsResponse listingsResponse,
+								Response response) {
 							
 							// getAdapter() must return the ListingExtArrayAdapter itself, not a
 							// header or footer wrapper, or the cast throws.
 							ListingExtArrayAdapter adapter = ((ListingExtArrayAdapter)view.getAdapter());
 							
 							footer.setVisibility(View.GONE);
-							ArrayList<ListingExt> listings = arg0.getListings();
+							ArrayList<ListingExt> listings = listingsResponse.getListings();
 							// A null listing set adds nothing. The row count then does not grow,
 							// so loading stays set.
 							if (listings != null) {
-								for (ListingExt listingExt : arg0.getListings()) {									
+								for (ListingExt listingExt : listingsResponse.getListings()) {									
 									adapter.add(listingExt);
 								}
 							}
@@ -97,7 +95,7 @@ public class UserListingScrollListener implements AbsListView.OnScrollListener {
 						}
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 							// INVISIBLE, not GONE: GONE lays the list out, and that layout's onScroll would
 							// ask again at once; the next scroll asks again.
 							footer.setVisibility(View.INVISIBLE);
