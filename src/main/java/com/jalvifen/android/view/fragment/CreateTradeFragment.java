@@ -98,7 +98,7 @@ public class CreateTradeFragment extends Fragment {
 	private Spinner shippingSpinner;
 	private Spinner depositTargetSpinner;
 	private Switch closeListingToggleButton;
-	private Button createTradeButton2;
+	private Button createTradeButton;
 
 	private Activity me;
 	private ProgressBar progress;
@@ -127,7 +127,7 @@ public class CreateTradeFragment extends Fragment {
 		shippingSpinner = (Spinner) v.findViewById(R.id.shippingSpinner);
 		depositTargetSpinner = (Spinner) v.findViewById(R.id.depositTargetSpinner);
 		closeListingToggleButton = (Switch) v.findViewById(R.id.closeListingToggleButton);
-		createTradeButton2 = (Button) v.findViewById(R.id.createTradeButton2);
+		createTradeButton = (Button) v.findViewById(R.id.createTradeButton2);
 		countryTextView = (TextView) v.findViewById(R.id.countryTextView);
 		countrySpinner = (Spinner) v.findViewById(R.id.countrySpinner);
 		regNoTextView = (TextView) v.findViewById(R.id.regNoTextView);
@@ -232,7 +232,7 @@ public class CreateTradeFragment extends Fragment {
 
         Api.getNewApiService().tradeStart(listingId, cb);
 
-        createTradeButton2.setOnClickListener(new View.OnClickListener() {
+        createTradeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean valid = ValidateInput();
@@ -324,7 +324,7 @@ public class CreateTradeFragment extends Fragment {
 
 				} // if (valid)
 			} // onClick
-		}); // createTradeButton2.setOnClickListener
+		}); // createTradeButton.setOnClickListener
 	}
 
 	/**
