@@ -59,7 +59,7 @@ public class SearchResultsFragment extends Fragment {
 	private View footer;
 
 	private SearchResultForListViewArrayAdapter adapter;
-	private SearchResultForGridViewArrayAdapter adapter2;
+	private SearchResultForGridViewArrayAdapter gridAdapter;
 	private String queryText;
 	private ArrayList<SearchResult> results;
 
@@ -289,9 +289,9 @@ public class SearchResultsFragment extends Fragment {
 							startActivity(i);
 						}
 					});
-			adapter2 = new SearchResultForGridViewArrayAdapter(
+			gridAdapter = new SearchResultForGridViewArrayAdapter(
 					this.getActivity(), results);
-			searchResultGridView.setAdapter(adapter2);
+			searchResultGridView.setAdapter(gridAdapter);
 		}
 	}
 
