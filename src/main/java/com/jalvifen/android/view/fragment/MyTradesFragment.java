@@ -39,7 +39,7 @@ public class MyTradesFragment extends Fragment {
     private MyTradesArrayAdapter adapter;
     private ListView myTradesListView;
     private Activity me;
-    private Activity meSolid;
+    private Activity hostActivity;
 
     private TextView noTradesTextView;
     private TextView noConnection;
@@ -116,14 +116,14 @@ public class MyTradesFragment extends Fragment {
         myTradesListView = (ListView)view.findViewById(android.R.id.list);
 
         // Captured so the item-click listener has a context for the Intent.
-        this.meSolid = getActivity();
+        this.hostActivity = getActivity();
 
         myTradesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TSApiTrade trade = (TSApiTrade) parent.getItemAtPosition(position);
 
-                Intent i = new Intent(meSolid, TradeActivity.class);
+                Intent i = new Intent(hostActivity, TradeActivity.class);
                 i.putExtra("trade", trade);
                 startActivity(i);
             }
