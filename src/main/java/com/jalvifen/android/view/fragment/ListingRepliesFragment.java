@@ -64,7 +64,7 @@ public class ListingRepliesFragment extends Fragment {
 	 * never binds while the views are still null.
 	 */
 	private Boolean ready = false;
-	private TextView noreplyview;
+	private TextView noReplies;
 	
 	static final String TAG = "ListingRepliesFragment";
 	private Tracker tracker;
@@ -77,7 +77,7 @@ public class ListingRepliesFragment extends Fragment {
 		replyButton = (Button)view.findViewById(R.id.replyButton);
 		replyEditText = (EditText)view.findViewById(R.id.replyEditText);
 		progress =(ProgressBar) view.findViewById(R.id.pbHeaderProgress);
-		noreplyview= (TextView)view.findViewById(R.id.noreplies);
+		noReplies= (TextView)view.findViewById(R.id.noreplies);
 		noConnection = (TextView)view.findViewById(R.id.noConnection);
 		footer= inflater.inflate(R.layout.list_item_footer_loading, null);
 		// The footer is added before any adapter is set, because older Android versions reject
@@ -206,10 +206,10 @@ public class ListingRepliesFragment extends Fragment {
 							footer
 						)
 					);
-					noreplyview.setVisibility(8);
+					noReplies.setVisibility(8);
 				} else {
 					repliesListView.setVisibility(8);
-					noreplyview.setVisibility(View.VISIBLE);
+					noReplies.setVisibility(View.VISIBLE);
 				}
 				
 				replyResults = new ArrayList<ListingRepliesResult>();
