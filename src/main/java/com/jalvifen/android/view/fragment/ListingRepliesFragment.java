@@ -179,16 +179,16 @@ public class ListingRepliesFragment extends Fragment {
 	
 	/**
 	 * Reloads the first 30 replies (offset 0) and replaces the adapter. The listing must be set
-	 * and the views must be bound. 8 is View.GONE.
+	 * and the views must be bound.
 	 */
 	private void dataBind() {
 		progress.setVisibility(View.VISIBLE);
-		noConnection.setVisibility(8);
+		noConnection.setVisibility(View.GONE);
 		Api.getListingService().getRepliesAsync(listing.getListingId(), 0, 30, new Callback<ArrayList<ListingReplyExt>>() {
 
 			public void success(ArrayList<ListingReplyExt> replies, Response arg1) {
 				doSuccessAction(replies);
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 				
 			}
 			
@@ -206,9 +206,9 @@ public class ListingRepliesFragment extends Fragment {
 							footer
 						)
 					);
-					noReplies.setVisibility(8);
+					noReplies.setVisibility(View.GONE);
 				} else {
-					repliesListView.setVisibility(8);
+					repliesListView.setVisibility(View.GONE);
 					noReplies.setVisibility(View.VISIBLE);
 				}
 				
@@ -255,7 +255,7 @@ public class ListingRepliesFragment extends Fragment {
 		
 			public void failure(RetrofitError arg0) {
 				noConnection.setVisibility(View.VISIBLE);
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 				
 			}
 		});

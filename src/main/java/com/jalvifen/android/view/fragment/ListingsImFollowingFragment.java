@@ -41,16 +41,16 @@ public class ListingsImFollowingFragment extends Fragment {
 		progress.setVisibility(View.VISIBLE);
 		noConnection = (TextView)v.findViewById(R.id.noConnection);
 		listingsListView  = (ListView)v.findViewById(android.R.id.list);
-		noConnection.setVisibility(8);
+		noConnection.setVisibility(View.GONE);
 		
-		// The request is sent each time the view is created. 8 is View.GONE.
+		// The request is sent each time the view is created.
 		Api.getListingService().getFollowedListings(true, false, 10, false, new CustomCallback<ArrayList<ListingExt>>() {
 			public void success(ArrayList<ListingExt> listings, Response arg1) {
 				// An answer that comes after the screen is gone has nothing to fill.
 				if (getActivity() == null) {
 					return;
 				}
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 				
 				ArrayList<ListingExt> followListings = new ArrayList<ListingExt>();
 				// Listings owned by the current user are dropped. When nobody is logged in the id
@@ -94,7 +94,7 @@ public class ListingsImFollowingFragment extends Fragment {
 			public void failure(RetrofitError arg0) {
 				super.failure(arg0);
 				noConnection.setVisibility(View.VISIBLE);
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 			};
 		});
 		
