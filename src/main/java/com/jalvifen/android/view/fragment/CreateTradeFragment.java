@@ -249,12 +249,12 @@ public class CreateTradeFragment extends Fragment {
 					try {
 						// Uses the same locale-dependent NumberFormat as validateAmount, so text
 						// accepted there parses the same way here.
-						amount = (double) nf.parse(amountEditText.getText().toString()).doubleValue();
+						amount = nf.parse(amountEditText.getText().toString()).doubleValue();
 					} catch (Exception e) {
 						// This can not really happen since the validation prevents it from happening
 					}
 
-					String selectedShipping = (String)shippingSpinner.getSelectedItem().toString();
+					String selectedShipping = shippingSpinner.getSelectedItem().toString();
 					boolean closeAfterSale = closeListingToggleButton.isChecked();
 					DepositTarget selectedDepositTarget = (DepositTarget)depositTargetSpinner.getSelectedItem();
 					int selectedDepositTargetId = selectedDepositTarget.getId();
@@ -638,7 +638,7 @@ public class CreateTradeFragment extends Fragment {
 	            // NumberFormat.parse reads the longest leading number and ignores trailing text,
 	            // so "12abc" parses as 12. The decimal separator follows the default locale, e.g.
 	            // "12,5" is 12.5 where comma is the decimal mark.
-	            double val = (double) nf.parse(amountEditText.getText().toString()).doubleValue();
+	            double val = nf.parse(amountEditText.getText().toString()).doubleValue();
 	            // Accepted range is above 0 and up to 99999 inclusive: 0 fails, 99999 passes,
 	            // 99999.01 fails.
 	            if (val <= 0.00 || val > 99999.00) {

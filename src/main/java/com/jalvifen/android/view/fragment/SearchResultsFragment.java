@@ -87,7 +87,7 @@ public class SearchResultsFragment extends Fragment {
 		searchResultGridView = (GridView) view
 				.findViewById(R.id.searchResultGridView);
 		progress = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
-		footer = (View) inflater.inflate(R.layout.list_item_footer_loading,
+		footer = inflater.inflate(R.layout.list_item_footer_loading,
 				null);
 		// The footer is added before any adapter is set, which older ListView versions require.
 		// databind passes the same footer to the scroll listener.
