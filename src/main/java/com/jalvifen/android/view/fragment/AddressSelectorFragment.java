@@ -102,13 +102,13 @@ public class AddressSelectorFragment extends Fragment {
         // until success fills it.
         apiService.getAddresses(new Callback<ApiResponse<ArrayList<TSApiUserAddress>>>() {
             @Override
-            public void success(ApiResponse<ArrayList<TSApiUserAddress>> ApiResponse, Response response) {
-                if (ApiResponse.hasErrors()) {
-                    Toast.makeText(me, ApiResponse.errorString("\r\n"), Toast.LENGTH_LONG).show();
+            public void success(ApiResponse<ArrayList<TSApiUserAddress>> apiResponse, Response response) {
+                if (apiResponse.hasErrors()) {
+                    Toast.makeText(me, apiResponse.errorString("\r\n"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 ArrayList<String> addresses = new ArrayList<String>();
-                for(TSApiUserAddress address : ApiResponse.getResult())
+                for(TSApiUserAddress address : apiResponse.getResult())
                 {
                     addresses.add(address.getAddress());
                     addressMap.put(address.getAddress(), address.getId());
@@ -116,7 +116,7 @@ public class AddressSelectorFragment extends Fragment {
 
                 // userAddresses is set only here, so the click handler sees addresses only after
                 // this callback has run.
-                userAddresses = ApiResponse.getResult();
+                userAddresses = apiResponse.getResult();
 
                 StableArrayAdapter adapter = new StableArrayAdapter(me,  android.R.layout.simple_list_item_1, addresses);
                 deliveryAddressSpinner.setAdapter(adapter);

@@ -99,14 +99,14 @@ public class BuyNowAcceptTradeFragment extends Fragment
                 Api.getNewApiService().acceptBuyNow(tsApiBuyNowAcceptRequest, new Callback<ApiResponse<Object>>()
                 {
                     @Override
-                    public void success(ApiResponse<Object> ApiResponse, Response response)
+                    public void success(ApiResponse<Object> apiResponse, Response response)
                     {
                         // A successful HTTP call can still carry server-side errors. In that case
                         // the activity stays open and the errors are shown one per line.
-                        if (ApiResponse.hasErrors())
+                        if (apiResponse.hasErrors())
                         {
                             loader.dismiss();
-                            AlertHelper.showAlert(me, "buyNowAcceptTradeButton", ApiResponse.errorString("\r\n"));
+                            AlertHelper.showAlert(me, "buyNowAcceptTradeButton", apiResponse.errorString("\r\n"));
                             return;
                         }
                         loader.dismiss();

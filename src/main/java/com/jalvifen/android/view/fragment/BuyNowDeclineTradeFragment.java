@@ -98,14 +98,14 @@ public class BuyNowDeclineTradeFragment extends Fragment
                             Api.getNewApiService().declineBuyNow(tsApiBuyNowDeclineRequest, new Callback<ApiResponse<Object>>()
                             {
                                 @Override
-                                public void success(ApiResponse<Object> ApiResponse, Response response)
+                                public void success(ApiResponse<Object> apiResponse, Response response)
                                 {
                                     // Dismissed before the error check so the loader closes on
                                     // both branches.
                                     loader.dismiss();
-                                    if (ApiResponse.hasErrors())
+                                    if (apiResponse.hasErrors())
                                     {
-                                        AlertHelper.showAlert(me, "buyNowDeclineTradeButton", ApiResponse.errorString("\r\n"));
+                                        AlertHelper.showAlert(me, "buyNowDeclineTradeButton", apiResponse.errorString("\r\n"));
                                         return;
                                     }
 
