@@ -209,7 +209,7 @@ public class CreateTradeFragment extends Fragment {
     						// Handle back button
     						builder.setOnKeyListener(new AlertDialog.OnKeyListener() {
     							@Override
-    							public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     								if (keyCode == KeyEvent.KEYCODE_BACK)
     									me.finish();
     								return true;
@@ -415,7 +415,7 @@ public class CreateTradeFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
         
         });
@@ -495,7 +495,7 @@ public class CreateTradeFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
         
         });

@@ -110,7 +110,7 @@ public class ListingRepliesFragment extends Fragment {
 						Api.getListingService().createReply(reply, new CustomCallback<String>() {
 	
 							@Override
-							public void success(String status, Response arg1) {
+							public void success(String status, Response response) {
 								// An answer that comes after the screen is gone has nothing to show.
 								if (getActivity() == null) {
 									return;
@@ -128,10 +128,10 @@ public class ListingRepliesFragment extends Fragment {
 								} catch (Exception e) {}
 							}
 	
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								// CustomCallback handles the error first, then the toast is shown
 								// while the screen is there.
-								super.failure(arg0);
+								super.failure(error);
 								if (getActivity() == null) {
 									return;
 								}
@@ -186,7 +186,7 @@ public class ListingRepliesFragment extends Fragment {
 		noConnection.setVisibility(View.GONE);
 		Api.getListingService().getRepliesAsync(listing.getListingId(), 0, 30, new Callback<ArrayList<ListingReplyExt>>() {
 
-			public void success(ArrayList<ListingReplyExt> replies, Response arg1) {
+			public void success(ArrayList<ListingReplyExt> replies, Response response) {
 				doSuccessAction(replies);
 				progress.setVisibility(View.GONE);
 				
@@ -253,7 +253,7 @@ public class ListingRepliesFragment extends Fragment {
 				}
 			}
 		
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				noConnection.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
 				

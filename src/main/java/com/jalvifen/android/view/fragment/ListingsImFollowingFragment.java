@@ -45,7 +45,7 @@ public class ListingsImFollowingFragment extends Fragment {
 		
 		// The request is sent each time the view is created.
 		Api.getListingService().getFollowedListings(true, false, 10, false, new CustomCallback<ArrayList<ListingExt>>() {
-			public void success(ArrayList<ListingExt> listings, Response arg1) {
+			public void success(ArrayList<ListingExt> listings, Response response) {
 				// An answer that comes after the screen is gone has nothing to fill.
 				if (getActivity() == null) {
 					return;
@@ -72,8 +72,8 @@ public class ListingsImFollowingFragment extends Fragment {
 						new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								
 								// getItemAtPosition returns the adapter's item, which is the
 								// ListingExt itself.
@@ -91,8 +91,8 @@ public class ListingsImFollowingFragment extends Fragment {
 				}
 			}
 			
-			public void failure(RetrofitError arg0) {
-				super.failure(arg0);
+			public void failure(RetrofitError error) {
+				super.failure(error);
 				noConnection.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
 			};

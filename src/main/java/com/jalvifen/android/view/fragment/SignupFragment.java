@@ -292,8 +292,8 @@ public class SignupFragment extends Fragment implements DatePickerDialog.OnDateS
 			// The new account is logged in with the same credentials the user typed into the form.
 			service.login(username, password, new Callback<LoginResponse>() {
 				@Override
-				public void success(LoginResponse loginResponse, Response arg1) {
-					loginSucceeded(loginResponse, arg1, username, password);
+				public void success(LoginResponse loginResponse, Response httpResponse) {
+					loginSucceeded(loginResponse, httpResponse, username, password);
 				}
 				
 				@Override
@@ -332,7 +332,7 @@ public class SignupFragment extends Fragment implements DatePickerDialog.OnDateS
 			
 			Api.getNewApiService().me(new Callback<ApiResponse<UserMe>>() {
 				@Override
-				public void success(ApiResponse<UserMe> meResponse, Response arg1) {
+				public void success(ApiResponse<UserMe> meResponse, Response httpResponse) {
 					AuthenticationManager.setUserId(meResponse.getResult().getUserId());
 					// With no completeIntent set, the hosting Activity is finished instead.
 					if (completeIntent != null) {
