@@ -153,12 +153,12 @@ public class CreateListingFragment extends Fragment {
 
         retrofit.Callback<ApiResponse<TSApiBootUp>> getBootupCallBack = new retrofit.Callback<ApiResponse<TSApiBootUp>>() {
             @Override
-            public void success(ApiResponse<TSApiBootUp> response, Response response2) {
+            public void success(ApiResponse<TSApiBootUp> apiResponse, Response response) {
                 // The currency is appended in parentheses to the label text from the layout.
                 // Because the view is inflated again on each onCreateView, the suffix is added
                 // only once per view. On failure the labels keep their layout text.
-                originalPriceTextView.setText(originalPriceTextView.getText() + " (" + response.getResult().getUser().getCurrency() + ")");
-                salesPriceTextView.setText(salesPriceTextView.getText() + " (" + response.getResult().getUser().getCurrency() + ")");
+                originalPriceTextView.setText(originalPriceTextView.getText() + " (" + apiResponse.getResult().getUser().getCurrency() + ")");
+                salesPriceTextView.setText(salesPriceTextView.getText() + " (" + apiResponse.getResult().getUser().getCurrency() + ")");
 
             }
 

@@ -220,7 +220,7 @@ public class ListingDetailsFragment extends Fragment {
                     }
 
                     @Override
-                    public void success(Response response, Response response2) {
+                    public void success(Response response, Response httpResponse) {
                     }
                 });
             }

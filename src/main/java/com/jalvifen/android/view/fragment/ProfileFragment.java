@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment {
 		// text is shown, and the content stays hidden.
 		Api.getUserService().get(this.userId,
 				new Callback<User>() {
-					public void success(User user, Response response2) {
+					public void success(User user, Response response) {
 						// An answer that comes after the screen is gone has nothing to fill.
 						if (getActivity() == null) {
 							return;
