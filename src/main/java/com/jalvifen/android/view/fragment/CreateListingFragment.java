@@ -406,8 +406,7 @@ public class CreateListingFragment extends Fragment {
                                                                    // and back, so the request always carries Java's own
                                                                    // format. For example, "1.234,5" in a Danish locale
                                                                    // is sent as "1234.5".
-                                                                   double price2 = getDoubleValue(origPrice);
-                                                                   createListingData.setOriginalPrice(String.valueOf(price2));
+                                                                   createListingData.setOriginalPrice(String.valueOf(getDoubleValue(origPrice)));
 
                                                                }
                                                            } else {
@@ -695,8 +694,7 @@ public class CreateListingFragment extends Fragment {
 
 
         try {
-            Double d = nf.parse(value).doubleValue();
-            retValue = d;
+            retValue = nf.parse(value).doubleValue();
         } catch (Exception e) {
         }
         return retValue;
