@@ -43,19 +43,19 @@ public class UserListingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View thisFragment = inflater.inflate(R.layout.fragment_mylistings, container, false);
+        View view = inflater.inflate(R.layout.fragment_mylistings, container, false);
         footer = inflater.inflate(R.layout.list_item_footer_loading, null);
 
-        noConnection = (TextView) thisFragment.findViewById(R.id.noConnection);
-        progress = (ProgressBar) thisFragment.findViewById(R.id.pbHeaderProgress);
-        noResults = (TextView) thisFragment.findViewById(R.id.noresults);
+        noConnection = (TextView) view.findViewById(R.id.noConnection);
+        progress = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
+        noResults = (TextView) view.findViewById(R.id.noresults);
 
-        myListingsListView = (ListView) thisFragment.findViewById(android.R.id.list);
+        myListingsListView = (ListView) view.findViewById(android.R.id.list);
 
         // Start search results
         queryCall();
 
-        return thisFragment;
+        return view;
     }
 
     @Override
