@@ -128,9 +128,9 @@ public class UserListingFragment extends Fragment {
         myListingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ListingExt myListingsResult = (ListingExt)myListingsListView.getItemAtPosition(position);
-                Intent listingActivity = new Intent(getActivity(), ListingActivity.class);
-                listingActivity.putExtra("SHARED_LISTING_OBJECT", myListingsResult.getListing());
-                startActivity(listingActivity);
+                Intent intent = new Intent(getActivity(), ListingActivity.class);
+                intent.putExtra("SHARED_LISTING_OBJECT", myListingsResult.getListing());
+                startActivity(intent);
             }
         });
 
