@@ -153,12 +153,12 @@ public class CreateListingFragment extends Fragment {
 
         retrofit.Callback<ApiResponse<TSApiBootUp>> getBootupCallBack = new retrofit.Callback<ApiResponse<TSApiBootUp>>() {
             @Override
-            public void success(ApiResponse<TSApiBootUp> response, Response response2) {
+            public void success(ApiResponse<TSApiBootUp> apiResponse, Response response) {
                 // The currency is appended in parentheses to the label text from the layout.
                 // Because the view is inflated again on each onCreateView, the suffix is added
                 // only once per view. On failure the labels keep their layout text.
-                originalPriceTextView.setText(originalPriceTextView.getText() + " (" + response.getResult().getUser().getCurrency() + ")");
-                salesPriceTextView.setText(salesPriceTextView.getText() + " (" + response.getResult().getUser().getCurrency() + ")");
+                originalPriceTextView.setText(originalPriceTextView.getText() + " (" + apiResponse.getResult().getUser().getCurrency() + ")");
+                salesPriceTextView.setText(salesPriceTextView.getText() + " (" + apiResponse.getResult().getUser().getCurrency() + ")");
 
             }
 
@@ -406,8 +406,7 @@ public class CreateListingFragment extends Fragment {
                                                                    // and back, so the request always carries Java's own
                                                                    // format. For example, "1.234,5" in a Danish locale
                                                                    // is sent as "1234.5".
-                                                                   double price2 = getDoubleValue(origPrice);
-                                                                   createListingData.setOriginalPrice(String.valueOf(price2));
+                                                                   createListingData.setOriginalPrice(String.valueOf(getDoubleValue(origPrice)));
 
                                                                }
                                                            } else {
@@ -695,8 +694,7 @@ public class CreateListingFragment extends Fragment {
 
 
         try {
-            Double d = nf.parse(value).doubleValue();
-            retValue = d;
+            retValue = nf.parse(value).doubleValue();
         } catch (Exception e) {
         }
         return retValue;

@@ -98,7 +98,7 @@ public class CreateTradeFragment extends Fragment {
 	private Spinner shippingSpinner;
 	private Spinner depositTargetSpinner;
 	private Switch closeListingToggleButton;
-	private Button createTradeButton2;
+	private Button createTradeButton;
 
 	private Activity me;
 	private ProgressBar progress;
@@ -127,7 +127,7 @@ public class CreateTradeFragment extends Fragment {
 		shippingSpinner = (Spinner) v.findViewById(R.id.shippingSpinner);
 		depositTargetSpinner = (Spinner) v.findViewById(R.id.depositTargetSpinner);
 		closeListingToggleButton = (Switch) v.findViewById(R.id.closeListingToggleButton);
-		createTradeButton2 = (Button) v.findViewById(R.id.createTradeButton2);
+		createTradeButton = (Button) v.findViewById(R.id.createTradeButton2);
 		countryTextView = (TextView) v.findViewById(R.id.countryTextView);
 		countrySpinner = (Spinner) v.findViewById(R.id.countrySpinner);
 		regNoTextView = (TextView) v.findViewById(R.id.regNoTextView);
@@ -209,7 +209,7 @@ public class CreateTradeFragment extends Fragment {
     						// Handle back button
     						builder.setOnKeyListener(new AlertDialog.OnKeyListener() {
     							@Override
-    							public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     								if (keyCode == KeyEvent.KEYCODE_BACK)
     									me.finish();
     								return true;
@@ -232,7 +232,7 @@ public class CreateTradeFragment extends Fragment {
 
         Api.getNewApiService().tradeStart(listingId, cb);
 
-        createTradeButton2.setOnClickListener(new View.OnClickListener() {
+        createTradeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean valid = ValidateInput();
@@ -249,12 +249,12 @@ public class CreateTradeFragment extends Fragment {
 					try {
 						// Uses the same locale-dependent NumberFormat as validateAmount, so text
 						// accepted there parses the same way here.
-						amount = (double) nf.parse(amountEditText.getText().toString()).doubleValue();
+						amount = nf.parse(amountEditText.getText().toString()).doubleValue();
 					} catch (Exception e) {
 						// This can not really happen since the validation prevents it from happening
 					}
 
-					String selectedShipping = (String)shippingSpinner.getSelectedItem().toString();
+					String selectedShipping = shippingSpinner.getSelectedItem().toString();
 					boolean closeAfterSale = closeListingToggleButton.isChecked();
 					DepositTarget selectedDepositTarget = (DepositTarget)depositTargetSpinner.getSelectedItem();
 					int selectedDepositTargetId = selectedDepositTarget.getId();
@@ -324,7 +324,7 @@ public class CreateTradeFragment extends Fragment {
 
 				} // if (valid)
 			} // onClick
-		}); // createTradeButton2.setOnClickListener
+		}); // createTradeButton.setOnClickListener
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class CreateTradeFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
         
         });
@@ -495,7 +495,7 @@ public class CreateTradeFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
         
         });
@@ -638,7 +638,7 @@ public class CreateTradeFragment extends Fragment {
 	            // NumberFormat.parse reads the longest leading number and ignores trailing text,
 	            // so "12abc" parses as 12. The decimal separator follows the default locale, e.g.
 	            // "12,5" is 12.5 where comma is the decimal mark.
-	            double val = (double) nf.parse(amountEditText.getText().toString()).doubleValue();
+	            double val = nf.parse(amountEditText.getText().toString()).doubleValue();
 	            // Accepted range is above 0 and up to 99999 inclusive: 0 fails, 99999 passes,
 	            // 99999.01 fails.
 	            if (val <= 0.00 || val > 99999.00) {

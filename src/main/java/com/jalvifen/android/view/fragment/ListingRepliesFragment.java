@@ -64,7 +64,7 @@ public class ListingRepliesFragment extends Fragment {
 	 * never binds while the views are still null.
 	 */
 	private Boolean ready = false;
-	private TextView noreplyview;
+	private TextView noReplies;
 	
 	static final String TAG = "ListingRepliesFragment";
 	private Tracker tracker;
@@ -77,7 +77,7 @@ public class ListingRepliesFragment extends Fragment {
 		replyButton = (Button)view.findViewById(R.id.replyButton);
 		replyEditText = (EditText)view.findViewById(R.id.replyEditText);
 		progress =(ProgressBar) view.findViewById(R.id.pbHeaderProgress);
-		noreplyview= (TextView)view.findViewById(R.id.noreplies);
+		noReplies= (TextView)view.findViewById(R.id.noreplies);
 		noConnection = (TextView)view.findViewById(R.id.noConnection);
 		footer= inflater.inflate(R.layout.list_item_footer_loading, null);
 		// The footer is added before any adapter is set, because older Android versions reject
@@ -110,7 +110,7 @@ public class ListingRepliesFragment extends Fragment {
 						Api.getListingService().createReply(reply, new CustomCallback<String>() {
 	
 							@Override
-							public void success(String status, Response arg1) {
+							public void success(String status, Response response) {
 								// An answer that comes after the screen is gone has nothing to show.
 								if (getActivity() == null) {
 									return;
@@ -128,10 +128,10 @@ public class ListingRepliesFragment extends Fragment {
 								} catch (Exception e) {}
 							}
 	
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								// CustomCallback handles the error first, then the toast is shown
 								// while the screen is there.
-								super.failure(arg0);
+								super.failure(error);
 								if (getActivity() == null) {
 									return;
 								}
@@ -179,16 +179,16 @@ public class ListingRepliesFragment extends Fragment {
 	
 	/**
 	 * Reloads the first 30 replies (offset 0) and replaces the adapter. The listing must be set
-	 * and the views must be bound. 8 is View.GONE.
+	 * and the views must be bound.
 	 */
 	private void dataBind() {
 		progress.setVisibility(View.VISIBLE);
-		noConnection.setVisibility(8);
+		noConnection.setVisibility(View.GONE);
 		Api.getListingService().getRepliesAsync(listing.getListingId(), 0, 30, new Callback<ArrayList<ListingReplyExt>>() {
 
-			public void success(ArrayList<ListingReplyExt> replies, Response arg1) {
+			public void success(ArrayList<ListingReplyExt> replies, Response response) {
 				doSuccessAction(replies);
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 				
 			}
 			
@@ -206,10 +206,10 @@ public class ListingRepliesFragment extends Fragment {
 							footer
 						)
 					);
-					noreplyview.setVisibility(8);
+					noReplies.setVisibility(View.GONE);
 				} else {
-					repliesListView.setVisibility(8);
-					noreplyview.setVisibility(View.VISIBLE);
+					repliesListView.setVisibility(View.GONE);
+					noReplies.setVisibility(View.VISIBLE);
 				}
 				
 				replyResults = new ArrayList<ListingRepliesResult>();
@@ -253,9 +253,9 @@ public class ListingRepliesFragment extends Fragment {
 				}
 			}
 		
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				noConnection.setVisibility(View.VISIBLE);
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 				
 			}
 		});

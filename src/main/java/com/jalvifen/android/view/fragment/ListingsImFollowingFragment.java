@@ -41,16 +41,16 @@ public class ListingsImFollowingFragment extends Fragment {
 		progress.setVisibility(View.VISIBLE);
 		noConnection = (TextView)v.findViewById(R.id.noConnection);
 		listingsListView  = (ListView)v.findViewById(android.R.id.list);
-		noConnection.setVisibility(8);
+		noConnection.setVisibility(View.GONE);
 		
-		// The request is sent each time the view is created. 8 is View.GONE.
+		// The request is sent each time the view is created.
 		Api.getListingService().getFollowedListings(true, false, 10, false, new CustomCallback<ArrayList<ListingExt>>() {
-			public void success(ArrayList<ListingExt> listings, Response arg1) {
+			public void success(ArrayList<ListingExt> listings, Response response) {
 				// An answer that comes after the screen is gone has nothing to fill.
 				if (getActivity() == null) {
 					return;
 				}
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 				
 				ArrayList<ListingExt> followListings = new ArrayList<ListingExt>();
 				// Listings owned by the current user are dropped. When nobody is logged in the id
@@ -72,8 +72,8 @@ public class ListingsImFollowingFragment extends Fragment {
 						new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								
 								// getItemAtPosition returns the adapter's item, which is the
 								// ListingExt itself.
@@ -91,10 +91,10 @@ public class ListingsImFollowingFragment extends Fragment {
 				}
 			}
 			
-			public void failure(RetrofitError arg0) {
-				super.failure(arg0);
+			public void failure(RetrofitError error) {
+				super.failure(error);
 				noConnection.setVisibility(View.VISIBLE);
-				progress.setVisibility(8);
+				progress.setVisibility(View.GONE);
 			};
 		});
 		

@@ -59,7 +59,7 @@ public class SearchResultsFragment extends Fragment {
 	private View footer;
 
 	private SearchResultForListViewArrayAdapter adapter;
-	private SearchResultForGridViewArrayAdapter adapter2;
+	private SearchResultForGridViewArrayAdapter gridAdapter;
 	private String queryText;
 	private ArrayList<SearchResult> results;
 
@@ -87,7 +87,7 @@ public class SearchResultsFragment extends Fragment {
 		searchResultGridView = (GridView) view
 				.findViewById(R.id.searchResultGridView);
 		progress = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
-		footer = (View) inflater.inflate(R.layout.list_item_footer_loading,
+		footer = inflater.inflate(R.layout.list_item_footer_loading,
 				null);
 		// The footer is added before any adapter is set, which older ListView versions require.
 		// databind passes the same footer to the scroll listener.
@@ -289,9 +289,9 @@ public class SearchResultsFragment extends Fragment {
 							startActivity(i);
 						}
 					});
-			adapter2 = new SearchResultForGridViewArrayAdapter(
+			gridAdapter = new SearchResultForGridViewArrayAdapter(
 					this.getActivity(), results);
-			searchResultGridView.setAdapter(adapter2);
+			searchResultGridView.setAdapter(gridAdapter);
 		}
 	}
 
