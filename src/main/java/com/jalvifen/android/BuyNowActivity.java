@@ -128,7 +128,7 @@ public class BuyNowActivity extends Activity {
 		// alert closes the screen.
 		service.payStart(listingId, new Callback<ApiResponse<TSApiPaymentOptions>>() {			
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError retrofitError) {
 				AlertHelper.showAlert(me, getResources().getString(R.string.Error),
 						getResources().getString(R.string.AnErrorOccurred), new AlertHelper.AlertDismissedListener() {
 					
@@ -141,7 +141,7 @@ public class BuyNowActivity extends Activity {
 
 			@Override
 			public void success(ApiResponse<TSApiPaymentOptions> startData,
-					Response arg1) {
+					Response response) {
 				
 				if(startData.hasErrors()){
 					AlertHelper.showAlert(me, getResources().getString(R.string.Error), 
@@ -290,15 +290,15 @@ public class BuyNowActivity extends Activity {
 					BuyNowActivity.collapse(step1,new Animation.AnimationListener() {
 						
 						@Override
-						public void onAnimationStart(Animation arg0) {							
+						public void onAnimationStart(Animation animation) {							
 							
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animation arg0) {}
+						public void onAnimationRepeat(Animation animation) {}
 						
 						@Override
-						public void onAnimationEnd(Animation arg0) {	
+						public void onAnimationEnd(Animation animation) {	
 							BuyNowActivity.expand(step2);
 						}
 					});					
@@ -426,15 +426,15 @@ public class BuyNowActivity extends Activity {
 			collapse(step2, new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {}
+				public void onAnimationRepeat(Animation animation) {}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					expand(step1);
 				}
 			});			
