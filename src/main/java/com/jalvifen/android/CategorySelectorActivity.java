@@ -155,14 +155,14 @@ public class CategorySelectorActivity extends FragmentActivity {
 
 			@Override
 			public void success(ArrayList<ListingCategoryPublic> categories,
-					Response arg1) {
+					Response response) {
 				loader.dismiss();				
 				items = categories;				
 				showParent(0, null);				
 			}
 	
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError retrofitError) {
 				loader.dismiss();
 				
 				Toast toast = Toast.makeText(me, getResources().getString(R.string.CouldNotGetCatagories), Toast.LENGTH_LONG);
