@@ -237,12 +237,12 @@ public class BuyNowActivity extends Activity {
 										
 				String addressName = (String)addressSpinner.getSelectedItem();
 				// Null when the user has no addresses: the loop below then finds none.
-				Integer addressPosition = addressMap.get(addressName);
+				Integer addressId = addressMap.get(addressName);
 				
 				// A null address only leaves the summary text unchanged; the payment then goes
 				// without one and the server asks for an address.
 				for(TSApiUserAddress userAddress : userAddresses){
-					if(userAddress.getId() == addressPosition){
+					if(userAddress.getId() == addressId){
 						address = userAddress;
 					}
 				}
