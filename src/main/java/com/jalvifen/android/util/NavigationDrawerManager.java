@@ -18,7 +18,7 @@ import com.jalvifen.android.view.model.MenuListItemCollection;
 
 public class NavigationDrawerManager {
 
-    private Activity view;
+    private Activity activity;
     private Resources resources;
     private ListView drawerList;
     private DrawerLayout drawerLayout;
@@ -30,21 +30,21 @@ public class NavigationDrawerManager {
      * R.id.drawer_layout.
      */
     public NavigationDrawerManager(Activity activity){
-        view = activity;
+        this.activity = activity;
         resources = activity.getResources();
         init();
     }
 
     private NavigationDrawerManager init(){
-        drawerList = (ListView) view.findViewById(R.id.drawer);
-        drawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        drawerList = (ListView) activity.findViewById(R.id.drawer);
+        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         menuItems = new MenuListItemCollection(resources);
 
         // Shows the home button that opens the drawer. The activity must have an action bar.
-        view.getActionBar().setDisplayHomeAsUpEnabled(true);
-        view.getActionBar().setHomeButtonEnabled(true);
+        activity.getActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getActionBar().setHomeButtonEnabled(true);
 
-        drawerToggle = new ActionBarDrawerToggle(view, drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout,
                 android.R.drawable.btn_plus,
                 R.string.drawer_open,
                 R.string.drawer_close) {
@@ -73,7 +73,7 @@ public class NavigationDrawerManager {
     public void databind(){
 
         menuItems = new MenuListItemCollection(resources);
-        MenuListAdapter adapter = new MenuListAdapter(view, R.layout.menulistitem, menuItems);
+        MenuListAdapter adapter = new MenuListAdapter(activity, R.layout.menulistitem, menuItems);
         drawerList.setAdapter(adapter);
 
     }
@@ -97,13 +97,13 @@ public class NavigationDrawerManager {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            Activity ctx = NavigationDrawerManager.this.view;
+            Activity ctx = NavigationDrawerManager.this.activity;
             // position indexes menuItems, which databind() keeps the same as the adapter's list.
             MenuListItem menuItem = (MenuListItem) menuItems.get(position);
             Class<?> targetActivityClass = menuItem.getActivityClass();
 
             Intent intent = new Intent(ctx, targetActivityClass);
-            NavigationDrawerManager.this.view.startActivity(intent);
+            NavigationDrawerManager.this.activity.startActivity(intent);
 
             drawerList.setItemChecked(position, true);
             drawerLayout.closeDrawer(drawerList);
