@@ -99,7 +99,7 @@ public class NavigationDrawerManager {
         {
             Activity ctx = NavigationDrawerManager.this.activity;
             // position indexes menuItems, which databind() keeps the same as the adapter's list.
-            MenuListItem menuItem = (MenuListItem) menuItems.get(position);
+            MenuListItem menuItem = menuItems.get(position);
             Class<?> targetActivityClass = menuItem.getActivityClass();
 
             Intent intent = new Intent(ctx, targetActivityClass);
