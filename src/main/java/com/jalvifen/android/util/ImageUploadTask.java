@@ -23,9 +23,9 @@ public class ImageUploadTask extends AsyncTask<ImageData, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(ImageData... urls) {
+    protected Boolean doInBackground(ImageData... images) {
         // Stops at the first upload that does not return 200, and later images are not sent.
-        for (ImageData image : urls){
+        for (ImageData image : images){
             int res = upload(image.getImageStream(), image.getListingId());
             if (res != 200){
                 return false;
