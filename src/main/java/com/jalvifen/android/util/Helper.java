@@ -61,8 +61,8 @@ public class Helper {
         }
         // sum up the measured height of every item
         int totalHeight = 0;
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int position = 0; position < myListAdapter.getCount(); position++) {
+            View listItem = myListAdapter.getView(position, null, myListView);
             // A spec of 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural size.
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
