@@ -54,7 +54,7 @@ public class Helper {
      * Sets the ListView's height to the full height of all its rows, so the list never scrolls by
      * itself. Nothing changes when there is no adapter.
      */
-    public static void getListViewSize(ListView myListView) {
+    public static void setListViewHeightToRows(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
         if (myListAdapter == null) {
             return;

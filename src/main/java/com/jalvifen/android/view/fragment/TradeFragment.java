@@ -144,7 +144,7 @@ public class TradeFragment extends Fragment {
                 // Set listings details
                 adapter = new TradeLinesArrayAdapter(getActivity(), data.getLines());
                 tradeLines.setAdapter(adapter);
-                Helper.getListViewSize(tradeLines);
+                Helper.setListViewHeightToRows(tradeLines);
 
                 // Set shipping
                 if (data.getReturnedShipping() != null) {
