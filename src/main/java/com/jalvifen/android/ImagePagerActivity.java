@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalvifen.android.app.R;
-import com.jalvifen.android.util.C;
+import com.jalvifen.android.util.IntentExtras;
 import com.jalvifen.android.util.TSImageLoader;
 
 /**
- * Shows the pictures of C.IMAGES full size, one a page, starting at C.IMAGE_POSITION.
+ * Shows the pictures of IntentExtras.IMAGES full size, one a page, starting at
+ * IntentExtras.IMAGE_POSITION.
  */
 public class ImagePagerActivity extends FragmentActivity {
 
@@ -22,8 +23,8 @@ public class ImagePagerActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager);
 
-        final String[] images = getIntent().getStringArrayExtra(C.IMAGES);
-        int position = getIntent().getIntExtra(C.IMAGE_POSITION, 0);
+        final String[] images = getIntent().getStringArrayExtra(IntentExtras.IMAGES);
+        int position = getIntent().getIntExtra(IntentExtras.IMAGE_POSITION, 0);
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {

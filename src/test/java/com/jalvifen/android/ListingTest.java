@@ -19,7 +19,7 @@ import android.widget.Gallery;
 
 import com.android.internal.view.menu.ActionMenuItemView;
 import com.jalvifen.android.app.R;
-import com.jalvifen.android.util.C;
+import com.jalvifen.android.util.IntentExtras;
 import com.jalvifen.api.Api;
 import com.jalvifen.model.CreateListingInput;
 import com.jalvifen.model.CreateListingResult;
@@ -123,8 +123,8 @@ public class ListingTest extends BackendTest {
 
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra(C.IMAGE_POSITION, -1));
-        assertEquals(2, started.getStringArrayExtra(C.IMAGES).length);
+        assertEquals(1, started.getIntExtra(IntentExtras.IMAGE_POSITION, -1));
+        assertEquals(2, started.getStringArrayExtra(IntentExtras.IMAGES).length);
 
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, started).setup().get();
         ViewPager view = (ViewPager) pager.findViewById(R.id.pager);
