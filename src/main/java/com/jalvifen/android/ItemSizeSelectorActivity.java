@@ -185,9 +185,7 @@ public class ItemSizeSelectorActivity extends FragmentActivity{
               else{
                   // Returns the ITEMSIZE_INPUT_MANUALLY marker instead of a size, so the caller
                   // must check for it.
-                  String selectedItemSize=ITEMSIZE_INPUT_MANUALLY;
-
-                  setSelectedItemSize(selectedItemSize);
+                  setSelectedItemSize(ITEMSIZE_INPUT_MANUALLY);
 
 
               }
