@@ -190,13 +190,13 @@ public class ImageUtils {
 
                 // inSampleSize is the floor of the larger side divided by 1600. For example,
                 // 4000x3000 gives max(2, 1) = 2, so the decode is 2000x1500.
-                int divH = (int) Math.floor(options.outWidth/maxheight);
-                int divW = (int) Math.floor(options.outHeight/maxheight);
+                int divW = (int) Math.floor(options.outWidth/maxheight);
+                int divH = (int) Math.floor(options.outHeight/maxheight);
 
-                if (divW > divH){
-                    scaleOptions.inSampleSize = divW;
-                }else{
+                if (divH > divW){
                     scaleOptions.inSampleSize = divH;
+                }else{
+                    scaleOptions.inSampleSize = divW;
                 }
             }
 
@@ -211,20 +211,20 @@ public class ImageUtils {
 
             Float maxSize = 1600F;
 
-            Float prevHeight = Float.parseFloat(String.valueOf(scaleOptions.outWidth));
-            Float prevWidth = Float.parseFloat(String.valueOf(scaleOptions.outHeight));
+            Float prevWidth = Float.parseFloat(String.valueOf(scaleOptions.outWidth));
+            Float prevHeight = Float.parseFloat(String.valueOf(scaleOptions.outHeight));
 
             // scaleOptions.outWidth and outHeight are filled in by the decode above. The ratio
             // scales the longer side to exactly 1600, enlarging small images too. For example,
             // 2000x1500 gives 0.8 and 1600x1200, and 800x600 gives 2 and 1600x1200.
-            Float ratioX = maxSize/prevHeight;
-            Float ratioY = maxSize/prevWidth;
+            Float ratioX = maxSize/prevWidth;
+            Float ratioY = maxSize/prevHeight;
             Float ratio = Math.min(ratioX,ratioY);
 
-            Float newHeight = scaleOptions.outWidth * ratio;
-            Float newWidth = scaleOptions.outHeight * ratio;
+            Float newWidth = scaleOptions.outWidth * ratio;
+            Float newHeight = scaleOptions.outHeight * ratio;
 
-            bm = Bitmap.createScaledBitmap(bm,Math.round(newHeight),Math.round(newWidth),true);
+            bm = Bitmap.createScaledBitmap(bm,Math.round(newWidth),Math.round(newHeight),true);
 
             ExifInterface exif = new ExifInterface(photoPath);
             // A missing EXIF orientation is treated as normal, with no rotation. Flipped
@@ -246,8 +246,8 @@ public class ImageUtils {
             }
 
             Matrix matrix = new Matrix();
-            matrix.setRotate(rotate, newHeight / 2, newWidth / 2);
-            return Bitmap.createBitmap(bm, 0, 0, Math.round(newHeight),Math.round(newWidth), matrix, true);
+            matrix.setRotate(rotate, newWidth / 2, newHeight / 2);
+            return Bitmap.createBitmap(bm, 0, 0, Math.round(newWidth),Math.round(newHeight), matrix, true);
         }
         catch (Exception e)
         {
