@@ -386,7 +386,7 @@ public class BuyNowActivity extends Activity {
 	public static void expand(final View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		final int targtetHeight = view.getMeasuredHeight();
+		final int targetHeight = view.getMeasuredHeight();
 	    view.getLayoutParams().height = 0;
 	    view.setVisibility(View.VISIBLE);
 	 
@@ -396,7 +396,7 @@ public class BuyNowActivity extends Activity {
 	            // The last frame switches to WRAP_CONTENT, so later content changes still resize
 	            // the view instead of staying at the animated pixel height.
 	            view.getLayoutParams().height = interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT
-	                    : (int) (targtetHeight * interpolatedTime);
+	                    : (int) (targetHeight * interpolatedTime);
 	            view.requestLayout();
 	        }
 	 
@@ -408,7 +408,7 @@ public class BuyNowActivity extends Activity {
 	    };
 	 
 	    // Example: 300 px measured at density 2.0 gives a 150 ms animation.
-	    animation.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+	    animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
 	    view.startAnimation(animation);
 	}
 	
