@@ -128,7 +128,7 @@ public class BuyNowActivity extends Activity {
 		// alert closes the screen.
 		service.payStart(listingId, new Callback<ApiResponse<TSApiPaymentOptions>>() {			
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError retrofitError) {
 				AlertHelper.showAlert(me, getResources().getString(R.string.Error),
 						getResources().getString(R.string.AnErrorOccurred), new AlertHelper.AlertDismissedListener() {
 					
@@ -141,7 +141,7 @@ public class BuyNowActivity extends Activity {
 
 			@Override
 			public void success(ApiResponse<TSApiPaymentOptions> startData,
-					Response arg1) {
+					Response response) {
 				
 				if(startData.hasErrors()){
 					AlertHelper.showAlert(me, getResources().getString(R.string.Error), 
@@ -237,12 +237,12 @@ public class BuyNowActivity extends Activity {
 										
 				String addressName = (String)addressSpinner.getSelectedItem();
 				// Null when the user has no addresses: the loop below then finds none.
-				Integer addressPosition = addressMap.get(addressName);
+				Integer addressId = addressMap.get(addressName);
 				
 				// A null address only leaves the summary text unchanged; the payment then goes
 				// without one and the server asks for an address.
 				for(TSApiUserAddress userAddress : userAddresses){
-					if(userAddress.getId() == addressPosition){
+					if(userAddress.getId() == addressId){
 						address = userAddress;
 					}
 				}
@@ -290,15 +290,15 @@ public class BuyNowActivity extends Activity {
 					BuyNowActivity.collapse(step1,new Animation.AnimationListener() {
 						
 						@Override
-						public void onAnimationStart(Animation arg0) {							
+						public void onAnimationStart(Animation animation) {							
 							
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animation arg0) {}
+						public void onAnimationRepeat(Animation animation) {}
 						
 						@Override
-						public void onAnimationEnd(Animation arg0) {	
+						public void onAnimationEnd(Animation animation) {	
 							BuyNowActivity.expand(step2);
 						}
 					});					
@@ -386,7 +386,7 @@ public class BuyNowActivity extends Activity {
 	public static void expand(final View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		final int targtetHeight = view.getMeasuredHeight();
+		final int targetHeight = view.getMeasuredHeight();
 	    view.getLayoutParams().height = 0;
 	    view.setVisibility(View.VISIBLE);
 	 
@@ -396,7 +396,7 @@ public class BuyNowActivity extends Activity {
 	            // The last frame switches to WRAP_CONTENT, so later content changes still resize
 	            // the view instead of staying at the animated pixel height.
 	            view.getLayoutParams().height = interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT
-	                    : (int) (targtetHeight * interpolatedTime);
+	                    : (int) (targetHeight * interpolatedTime);
 	            view.requestLayout();
 	        }
 	 
@@ -408,7 +408,7 @@ public class BuyNowActivity extends Activity {
 	    };
 	 
 	    // Example: 300 px measured at density 2.0 gives a 150 ms animation.
-	    animation.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density));
+	    animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
 	    view.startAnimation(animation);
 	}
 	
@@ -426,15 +426,15 @@ public class BuyNowActivity extends Activity {
 			collapse(step2, new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {}
+				public void onAnimationRepeat(Animation animation) {}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					expand(step1);
 				}
 			});			

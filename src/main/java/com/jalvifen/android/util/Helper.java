@@ -54,15 +54,15 @@ public class Helper {
      * Sets the ListView's height to the full height of all its rows, so the list never scrolls by
      * itself. Nothing changes when there is no adapter.
      */
-    public static void getListViewSize(ListView myListView) {
+    public static void setListViewHeightToRows(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
         if (myListAdapter == null) {
             return;
         }
         // sum up the measured height of every item
         int totalHeight = 0;
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int position = 0; position < myListAdapter.getCount(); position++) {
+            View listItem = myListAdapter.getView(position, null, myListView);
             // A spec of 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural size.
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
